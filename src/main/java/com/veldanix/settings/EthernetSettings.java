@@ -476,6 +476,17 @@ public class EthernetSettings extends Activity {
     }
     }
 
+    /**
+     * Checks a static-address field when it loses focus; a bad block shows the error toast.
+     */
+    class EditTextFousListener implements View.OnFocusChangeListener{
+        public void onFocusChange(View v, boolean hasFocus){
+            if(!hasFocus){
+                isValidIpAddress(((EditText)v).getText().toString());
+            }
+        }
+    }
+
     class ButtonOnClickLisener implements View.OnClickListener{
 
         public void onClick(View v){

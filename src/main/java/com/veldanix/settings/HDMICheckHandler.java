@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -58,8 +59,8 @@ public class HDMICheckHandler  extends Handler{
 	};
 
 	/**
-	 * Needs a context that provides the system_write service; the receiver built here is only
-	 * stored in mReceiver.
+	 * Needs a context that provides the system_write service; the receiver built here is
+	 * registered when receiverRegister is true.
 	 */
 	public HDMICheckHandler(Context context, boolean receiverRegister) {
 
@@ -119,6 +120,9 @@ public class HDMICheckHandler  extends Handler{
 				}
 			}
 		};
+		if (receiverRegister) {
+			mContext.registerReceiver(mReceiver, new IntentFilter("android.intent.action.AUTO_OUTPUT_MODE"));
+		}
 	}
 
 	@Override
@@ -318,6 +322,7 @@ public class HDMICheckHandler  extends Handler{
 			mFileReader = new FileReader(mOutputStatusConfig);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return bestResolution;
 		}
 		
 		BufferedReader mBufferedReader = new BufferedReader(mFileReader);

@@ -289,7 +289,7 @@ public void StartBroadcastReceiver() {
         mFilter.addAction(WifiManager.NETWORK_IDS_CHANGED_ACTION);
 
         mFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-        mFilter.addAction(WifiManager.CONFIGURED_NETWORKS_CHANGE_ACTION);
+        mFilter.addAction(WifiManager.CONFIGURED_NETWORKS_CHANGED_ACTION);
         mFilter.addAction(WifiManager.LINK_CONFIGURATION_CHANGED_ACTION);
         mFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         mFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
@@ -304,9 +304,9 @@ public void StartBroadcastReceiver() {
 		};
 		registerReceiver(mReceiver,mFilter);
 
-		 // A new Scanner replaces any older one; it retries active scans only after a message is
-		 // posted to it.
+		 // A new Scanner replaces any older one and starts scanning at once.
 		 mScanner = new Scanner();
+		 mScanner.sendEmptyMessage(0);
 	}
 	/**
 	 * Routes each Wi-Fi broadcast by action. Scan-result and link-change actions make WifiAdmin
@@ -324,7 +324,7 @@ public void StartBroadcastReceiver() {
 			mWifiAdmin.connect();			
 			
 		} 
-		else if (WifiManager.CONFIGURED_NETWORKS_CHANGE_ACTION.equals(action)) {
+		else if (WifiManager.CONFIGURED_NETWORKS_CHANGED_ACTION.equals(action)) {
 			LOG("2222222222++++++++++");
 			
 			
@@ -366,7 +366,7 @@ public void StartBroadcastReceiver() {
 						mConfiguration= mWifiAdmin.getConfiguration();
 						j = isSaveConfig(mConfiguration);
 						if(j != -1){
-							int i = mConfiguration.get(j).disableReason;
+							int i = mConfiguration.get(j).getNetworkSelectionStatus().getNetworkSelectionDisableReason();
 							if(i == 3){
 								mState = "UNAVAILABLE";
 							}
@@ -402,7 +402,7 @@ public void StartBroadcastReceiver() {
 	}
     public void StopBroadcastReceiver() {
 		unregisterReceiver(mReceiver);
-
+		mScanner.removeMessages(0);
 	}
 	/**********************************************************************************************/
 	/* functional method */
@@ -602,8 +602,8 @@ public void StartBroadcastReceiver() {
 		//static ip get
 		WifiConfiguration tempConfig  = WifiAdmin.IsExsits(mEdit_ssid);
 		if(tempConfig != null){
-			Log.i("Wifi_WifiSettings", "ipAssignment = " + tempConfig.ipAssignment);
-			if(tempConfig.ipAssignment.toString().equals("STATIC")){
+			Log.i("Wifi_WifiSettings", "ipAssignment = " + tempConfig.getIpAssignment());
+			if(tempConfig.getIpAssignment().toString().equals("STATIC")){
 				mDHCP = false;
 			}
 			else mDHCP = true;
@@ -973,7 +973,7 @@ public void StartBroadcastReceiver() {
 			
 			// A success resets the failure count. For example, fail, fail, success counts 1, 2,
 			// then 0, and scanning goes on.
-			if (mWifiManager.startScanActive()) {
+			if (mWifiManager.startScan()) {
 				mRetry = 0;
 			} else if (++mRetry >= 3) {
 				mRetry = 0;
