@@ -361,7 +361,7 @@ public class BootAutoRun extends Activity {
 
 			// The mark is matched by package, so every launcher activity of the chosen package is
 			// marked. INVISIBLE keeps every row the same width.
-			if (mPageName_sel.equals(rInfo.activityInfo.packageName)) {
+			if (rInfo.activityInfo.packageName.equals(mPageName_sel)) {
 				holder.icon.setVisibility(View.VISIBLE);
 
 			} else {

@@ -15,6 +15,7 @@ public class BoxShadowProvider implements ShadowProvider {
     @Override
     public void reset(ClassTracker classTracker) {
         ShadowBoxContextImpl.clearBox();
+        RecoveryStandIn.clear();
     }
 
     @Override
