@@ -45,7 +45,9 @@ public class ShadowBoxContextImpl extends ShadowContextImpl {
         if ("ethernet".equals(name)) {
             return ethernet();
         }
-        if ("recovery".equals(name)) return RecoveryStandIn.recovery();
+        if ("recovery".equals(name)) {
+            return RecoveryStandIn.recovery();
+        }
         return super.getSystemService(name);
     }
 }
