@@ -4,9 +4,9 @@
  * output, version and auto-run switch. onCreate binds the views, wires one shared click, focus and
  * key listener to every tile, fills the rows and registers a receiver for Wi-Fi and connectivity
  * broadcasts. showItemInfo rebuilds every row from live system state; it runs at creation, on
- * every resume and after every broadcast. getConnectState sets mShowWifi, which decides both what
- * row 1 shows and which screen tile 1 opens. The receiver registered in onCreate is unregistered
- * in onDestroy.
+ * every resume and after every broadcast but Wi-Fi turning on or off. getConnectState sets
+ * mShowWifi, which decides both what row 1 shows and which screen tile 1 opens. The receiver
+ * registered in onCreate is unregistered in onDestroy.
  */
 package com.veldanix.settings;
 
@@ -229,8 +229,9 @@ public class MainSettingsActivity extends Activity {
 	}
 
 	/**
-	 * Runs on the main thread for each broadcast; every path ends in the showItemInfo call at the
-	 * bottom, so all rows are refreshed whatever the action.
+	 * Runs on the main thread for each broadcast; every path but Wi-Fi turning on or off, whose
+	 * opening string must stay in row 1 until the next broadcast, ends in the showItemInfo call at
+	 * the bottom, so all rows are refreshed.
 	 */
 	private void handleEvent(Context context, Intent intent) {
 		String action = intent.getAction();
@@ -245,13 +246,13 @@ public class MainSettingsActivity extends Activity {
 			case WifiManager.WIFI_STATE_DISABLING:
 				// While Wi-Fi is turning off, row 1 is given the ethernet_opening string.
 				mline_1_title_1.setText(R.string.ethernet_opening);
-				break;
+				return;
 			case WifiManager.WIFI_STATE_DISABLED:
 				showItemInfo();
 				break;
 			case WifiManager.WIFI_STATE_ENABLING:
 				mline_1_title_1.setText(R.string.wifi_opening);
-				break;
+				return;
 			case WifiManager.WIFI_STATE_ENABLED:
 				showItemInfo();
 				break;
