@@ -141,8 +141,8 @@ public class HDMICheckHandler  extends Handler{
 					 Log.d("HDMICheckHandler", "msg mAutoOutputMode===" + mAutoOutputMode);
 					 if(!mAutoOutputMode){
 					 	// Without auto mode, the mode saved in ubootenv.var.hdmimode (default
-					 	// 720p) is applied on the first message after boot; later it is re-applied
-					 	// only when the output is still a CVBS mode, as after replugging from
+					 	// 720p) is applied on every plug after boot; on the first message after
+					 	// boot it is applied only when the output is still a CVBS mode, such as
 					 	// 480cvbs.
 					 	String mHdmiOutputMode = sw.getPropertyString("ubootenv.var.hdmimode", "720p");
 						if(!BootReceiver.mBootCompleteStatus){

@@ -20,9 +20,6 @@ import org.robolectric.shadows.ShadowWifiManager;
 public class ShadowBoxWifiManager extends ShadowWifiManager {
     @Implementation
     protected void forget(int netId, WifiManager.ActionListener listener) {
-        if (netId < 0) {
-            throw new IllegalArgumentException("Network id cannot be negative");
-        }
         removeNetwork(netId);
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(listener::onSuccess);
