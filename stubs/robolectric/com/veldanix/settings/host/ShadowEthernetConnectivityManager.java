@@ -27,8 +27,7 @@ public class ShadowEthernetConnectivityManager extends ShadowConnectivityManager
     protected LinkProperties getLinkProperties(int networkType) {
         EthernetManager ethernet = ShadowBoxContextImpl.ethernet();
         if (networkType == ConnectivityManager.TYPE_ETHERNET
-                && ethernet.getEthState() == EthernetManager.ETH_STATE_ENABLED
-                && ethernet.getSavedEthConfig() != null) {
+                && ethernet.getEthState() == EthernetManager.ETH_STATE_ENABLED) {
             LinkProperties properties = new LinkProperties();
             properties.setInterfaceName(ethernet.getSavedEthConfig().getIfName());
             return properties;
