@@ -190,17 +190,17 @@ public class MainSettingsActivity extends Activity {
 		mline_2_title_1.setText(getSoundType());
 		mline_2_title_2.setText(getCurVersion());
 		mline_2_title_3.setText(getAutoRunInfo());
-		// mShowWifi is set by the getConnectState call in the same branch only as a side effect,
-		// so the branch is chosen from the value left by the previous call.
+		// getConnectState sets mShowWifi as a side effect, so it runs once before the branch.
+		String connect = getConnectState();
 		if (mShowWifi) {
 			mline_1_title_0.setText(getText(R.string.main_wifi));
-			mline_1_title_1.setText(getConnectState());
+			mline_1_title_1.setText(connect);
 			mline_1_Image_eth.setVisibility(View.GONE);
 			// 0 is View.VISIBLE; exactly one of the two network icons is shown at a time.
 			mline_1_Image_wifi.setVisibility(0);
 		} else {
 			mline_1_title_0.setText(getText(R.string.main_eth));
-			mline_1_title_1.setText(getConnectState());
+			mline_1_title_1.setText(connect);
 			mline_1_Image_eth.setVisibility(0);
 			mline_1_Image_wifi.setVisibility(View.GONE);
 		}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SystemWriteManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.SystemProperties;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,32 +54,40 @@ public class MainSettingsActivityTest {
         assertEquals("2.3.1", text(activity, R.id.line_2_title_2));
     }
 
+    private static void assertNetworkRow(MainSettingsActivity a, String title, String text, int icon) {
+        assertEquals(title, text(a, R.id.line_1_title_0));
+        assertEquals(text, text(a, R.id.line_1_title_1));
+        assertEquals(View.VISIBLE, shown(a, icon));
+        int other = icon == R.id.line_1_Image_eth ? R.id.line_1_Image_wifi : R.id.line_1_Image_eth;
+        assertEquals(View.GONE, shown(a, other));
+    }
+
+    private static void broadcast(MainSettingsActivity a, Intent intent) {
+        a.sendBroadcast(intent);
+        shadowOf(a.getMainLooper()).idle();
+    }
+
     @Test
-    public void networkRowShowsEthernetOrWifiAndOpening() {
-        ShadowBoxContextImpl.systemWrite().writeSysfs("/sys/class/net/eth0/carrier", "1");
-        MainSettingsActivity eth = Robolectric.setupActivity(MainSettingsActivity.class);
-        assertEquals("Ethernet", text(eth, R.id.line_1_title_0));
-        assertEquals("connected", text(eth, R.id.line_1_title_1));
-        assertEquals(View.VISIBLE, shown(eth, R.id.line_1_Image_eth));
-        assertEquals(View.GONE, shown(eth, R.id.line_1_Image_wifi));
-
-        ShadowBoxContextImpl.systemWrite().writeSysfs("/sys/class/net/eth0/carrier", "0");
+    public void networkRowFollowsLinkOnBroadcastsAndShowsOpening() {
         WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"HomeNet\"";
-        eth.getSystemService(WifiManager.class).connect(config, null);
-        MainSettingsActivity wifi = Robolectric.setupActivity(MainSettingsActivity.class);
-        assertEquals("Wi-Fi", text(wifi, R.id.line_1_title_0));
-        assertEquals("HomeNet", text(wifi, R.id.line_1_title_1));
-        assertEquals(View.VISIBLE, shown(wifi, R.id.line_1_Image_wifi));
+        config.SSID = "\"Attic\"";
+        RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).connect(config, null);
+        MainSettingsActivity a = Robolectric.setupActivity(MainSettingsActivity.class);
+        assertNetworkRow(a, "Wi-Fi", "Attic", R.id.line_1_Image_wifi);
 
-        wifi.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+        ShadowBoxContextImpl.systemWrite().writeSysfs("/sys/class/net/eth0/carrier", "1");
+        broadcast(a, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertNetworkRow(a, "Ethernet", "connected", R.id.line_1_Image_eth);
+        ShadowBoxContextImpl.systemWrite().writeSysfs("/sys/class/net/eth0/carrier", "0");
+        broadcast(a, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertNetworkRow(a, "Wi-Fi", "Attic", R.id.line_1_Image_wifi);
+
+        broadcast(a, new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLING));
-        shadowOf(wifi.getMainLooper()).idle();
-        assertEquals(wifi.getString(R.string.wifi_opening), text(wifi, R.id.line_1_title_1));
-        wifi.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+        assertEquals(a.getString(R.string.wifi_opening), text(a, R.id.line_1_title_1));
+        broadcast(a, new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLING));
-        shadowOf(wifi.getMainLooper()).idle();
-        assertEquals(wifi.getString(R.string.ethernet_opening), text(wifi, R.id.line_1_title_1));
+        assertEquals(a.getString(R.string.ethernet_opening), text(a, R.id.line_1_title_1));
     }
 
     @Test

@@ -3,6 +3,10 @@
  * Robolectric answers with null. While the box's Ethernet stand-in is enabled it gives link
  * properties naming the interface of Ethernet's saved config; otherwise Robolectric's answer.
  * Needed by issue 4 (job 6, the Ethernet settings DHCP panel reads dhcp.<iface>.* properties).
+ * Also getActiveNetworkInfo(), named as the box names it: while the Ethernet stand-in's cable is in
+ * (getEthernetConnectState() == 2) a connected Ethernet network named "ethernet", otherwise
+ * Robolectric's Wi-Fi network named "WIFI". Needed by issue 11 (job 1, the home screen's
+ * connectivity broadcast reads the active network's type name).
  */
 package com.veldanix.settings.host;
 
@@ -10,12 +14,15 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
+import android.net.NetworkInfo;
 import android.net.ethernet.EthernetManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -33,6 +40,19 @@ public class ShadowEthernetConnectivityManager extends ShadowConnectivityManager
             return properties;
         }
         return reflector(ConnectivityManagerReflector.class, realManager).getLinkProperties(networkType);
+    }
+
+    @Implementation
+    protected NetworkInfo getActiveNetworkInfo() {
+        if (ShadowBoxContextImpl.ethernet().getEthernetConnectState() == 2) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", "ethernet");
+            return info;
+        }
+        NetworkInfo wifi = getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        return wifi;
     }
 
     @ForType(ConnectivityManager.class)
