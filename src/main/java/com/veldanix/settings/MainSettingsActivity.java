@@ -121,9 +121,6 @@ public class MainSettingsActivity extends Activity {
 		// initView must run before showItemInfo and the listener wiring below, since both
 		// dereference the view fields it fills.
 		initView();
-		// Reads the link state once so mShowWifi is set before the first fill; showItemInfo calls
-		// it again, so the result is not kept here.
-		getConnectState();
 		showItemInfo();
 
 		mLinearLayout_1.setOnKeyListener(mOnKeyListener);
