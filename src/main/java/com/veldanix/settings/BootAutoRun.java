@@ -175,6 +175,7 @@ public class BootAutoRun extends Activity {
 		} else {
 			getContentResolver().insert(AutoRuns.CONTENT_URI, cValue);
 		}
+		cur.close();
 	}
 
 	/**
@@ -198,6 +199,7 @@ public class BootAutoRun extends Activity {
 		} else {
 			mAutoRun_tmp = false;
 		}
+		cur.close();
 		return mAutoRun_tmp;
 	}
 

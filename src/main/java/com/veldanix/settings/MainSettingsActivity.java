@@ -531,10 +531,8 @@ public class MainSettingsActivity extends Activity {
 		String[] columns = new String[] { "_id", "switch",
 				"pagename", "classname" };
 		Uri myUri = CONTENT_URI;
-		try {
-			// managedQuery leaves the cursor to the activity, which closes it along with the
-			// activity's lifecycle.
-			Cursor cur = managedQuery(myUri, columns, null, null, null);
+		// The cursor is closed when the try block ends, so each refresh leaves none open.
+		try (Cursor cur = getContentResolver().query(myUri, columns, null, null, null)) {
 			if (cur.moveToFirst()) {
 				String mswitch;
 
