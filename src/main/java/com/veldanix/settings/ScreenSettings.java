@@ -223,7 +223,9 @@ public class ScreenSettings extends Activity{
 		mCancal = getString(R.string.Screen_Setting_canle) + " (" + String.valueOf(mTime) + ")";
 		mBt_cancal.setText(mCancal);
 		// Posts the first tick one second after showing, so the label shows the full count for the
-		// first second.
+		// first second. A tick still pending from an earlier dialog is dropped first, so only one
+		// countdown runs.
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.postDelayed(mRunnable, 1000);
 		
 		//增加相应的按钮事件
