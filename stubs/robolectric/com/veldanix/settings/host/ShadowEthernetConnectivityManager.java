@@ -1,7 +1,7 @@
 /*
  * Host stand-in for Robolectric: ConnectivityManager.getLinkProperties(TYPE_ETHERNET), which
- * Robolectric answers with null. While the box's Ethernet stand-in is enabled it gives link
- * properties naming the interface of Ethernet's saved config; otherwise Robolectric's answer.
+ * Robolectric answers with null. While the box's Ethernet stand-in is enabled and has a saved
+ * config it gives link properties naming that config's interface; otherwise Robolectric's answer.
  * Needed by issue 4 (job 6, the Ethernet settings DHCP panel reads dhcp.<iface>.* properties).
  * Also getActiveNetworkInfo(), named as the box names it: while the Ethernet stand-in's cable is in
  * (getEthernetConnectState() == 2) a connected Ethernet network named "ethernet", otherwise
@@ -34,7 +34,8 @@ public class ShadowEthernetConnectivityManager extends ShadowConnectivityManager
     protected LinkProperties getLinkProperties(int networkType) {
         EthernetManager ethernet = ShadowBoxContextImpl.ethernet();
         if (networkType == ConnectivityManager.TYPE_ETHERNET
-                && ethernet.getEthState() == EthernetManager.ETH_STATE_ENABLED) {
+                && ethernet.getEthState() == EthernetManager.ETH_STATE_ENABLED
+                && ethernet.getSavedEthConfig() != null) {
             LinkProperties properties = new LinkProperties();
             properties.setInterfaceName(ethernet.getSavedEthConfig().getIfName());
             return properties;
