@@ -139,6 +139,7 @@ public class EthernetSettings extends Activity {
         if (mEthManager == null) {                        
             Log.e(TAG, "get ethernet manager failed");
             finish();
+            return;
         }
         // Only ETH_STATE_CHANGED is acted on by mReceiver; the second action is registered but
         // ignored there.
@@ -296,18 +297,20 @@ public class EthernetSettings extends Activity {
 
     /**
      * Always rereads the DHCP properties first, then fills the static edit texts from the saved
-     * config or the DHCP labels from the static strings. If neither radio button is checked,
-     * nothing is shown.
+     * config (left as they are when none is saved) or the DHCP labels from the static strings. If
+     * neither radio button is checked, nothing is shown.
      */
     public void refreshFufillIPAddress(){
         getEthInfoFromDhcp();
         if(staticButton.isChecked()){
             Log.i(TAG, "static check,into refresh");
             mEthInfo = mEthManager.getSavedEthConfig();
-            mEditText1.setText(mEthInfo.getIpAddress());
-            mEditText2.setText(mEthInfo.getNetMask());
-            mEditText3.setText(mEthInfo.getRouteAddr());
-            mEditText4.setText(mEthInfo.getDnsAddr());
+            if(mEthInfo != null){
+                mEditText1.setText(mEthInfo.getIpAddress());
+                mEditText2.setText(mEthInfo.getNetMask());
+                mEditText3.setText(mEthInfo.getRouteAddr());
+                mEditText4.setText(mEthInfo.getDnsAddr());
+            }
         }else if (dhcpButton.isChecked()){
             Log.i(TAG, "dhcpButton check,into refresh");
             mline_2_Text1.setText(mEthIpAddress);
@@ -495,10 +498,10 @@ public class EthernetSettings extends Activity {
     }
     
     /**
-     * Builds a new config for the saved interface name, and does nothing when that name is null or
-     * empty. DHCP mode clears all four addresses. Static mode takes the edit-text values only when
-     * all four pass isIpAddress. Otherwise it keeps the previously saved addresses, still in
-     * manual mode, and shows "ip invalid".
+     * Builds a new config for the saved interface name, and does nothing when no config is saved or
+     * that name is null or empty. DHCP mode clears all four addresses. Static mode takes the
+     * edit-text values only when all four pass isIpAddress. Otherwise it keeps the previously saved
+     * addresses, still in manual mode, and shows "ip invalid".
      */
     private void handle_saveconf(){
         Log.i(TAG, "into handle_saveconf()" );
@@ -506,7 +509,7 @@ public class EthernetSettings extends Activity {
         // The saved config is kept in mEthInfo because the invalid-input branch copies its
         // addresses back.
         mEthInfo = mEthManager.getSavedEthConfig();
-        if(mEthInfo.getIfName() !=null){
+        if(mEthInfo != null && mEthInfo.getIfName() !=null){
                 selected=mEthInfo.getIfName();
               }
         if (selected != null && !selected.isEmpty()) {
@@ -678,9 +681,14 @@ public class EthernetSettings extends Activity {
     protected void onResume(){
         super.onResume();        
         Log.i(TAG, "onResume()");
-        // Registered here and unregistered only in onDestroy.
+        // Registered here and unregistered in onPause.
         mContext.registerReceiver(mReceiver, mIntentFilter);                
         getEthInfo();              
+    }
+
+    protected void onPause(){
+        super.onPause();
+        mContext.unregisterReceiver(mReceiver);
     }
 
     protected void onDestroy(){
@@ -689,7 +697,6 @@ public class EthernetSettings extends Activity {
         Log.i(TAG, getEtherType());
         // Saves the current mode so a later runnableUi restores the same radio selection.
         SharePreferenceTools.doStore(mContext, mSharePreferenceName, mSharePreferenceKey, getEtherType());
-        mContext.unregisterReceiver(mReceiver);
     }
     public void setConnectState(int state){
         connectState = state ;
@@ -710,9 +717,9 @@ public class EthernetSettings extends Activity {
     
     private String getEtherType()
     {
-        // Returns an empty string when neither radio button is checked; runnableUi treats that as
-        // DHCP.
-        String enableType = "";
+        // Returns the stored type when neither radio button is checked, so storing it keeps the
+        // saved mode; runnableUi treats an empty one as DHCP.
+        String enableType = SharePreferenceTools.doGet(mContext, mSharePreferenceName, mSharePreferenceKey);
         if(staticButton.isChecked()){   
             enableType = "staticType";
             }else if(dhcpButton.isChecked()){  

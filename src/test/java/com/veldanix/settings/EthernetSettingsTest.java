@@ -89,6 +89,32 @@ public class EthernetSettingsTest {
     }
 
     @Test
+    public void reopenWhileOffKeepsStaticForSwitchOn() throws Exception {
+        start("10.0.0.5", "255.0.0.0", "10.0.0.1", "8.8.8.8");
+        a.findViewById(R.id.ethernet_ImageButton).performClick();
+        a = Robolectric.setupActivity(EthernetSettings.class);
+        a.findViewById(R.id.ethernet_ImageButton).performClick();
+        for (int i = 0; i < 100 && eth.getEthState() != EthernetManager.ETH_STATE_ENABLED; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ethernet_linearlayout1).getVisibility());
+        assertEquals("10.0.0.5 255.0.0.0 10.0.0.1 8.8.8.8", shown(STATIC));
+    }
+
+    @Test
+    public void noSavedConfigChoosingAndSavingDoNotCrash() {
+        eth.updateEthDevInfo(null);
+        start();
+        a.findViewById(R.id.ethernet_dhcp_ImageButton).performClick();
+        a.findViewById(R.id.dhcp_button).performClick();
+        a.findViewById(R.id.ethernet_static_ImageButton).performClick();
+        a.findViewById(R.id.static_button).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ethernet_linearlayout1).getVisibility());
+        assertNull(eth.getSavedEthConfig());
+    }
+
+    @Test
     public void dhcpPanelShowsDhcpProperties() {
         SystemProperties.set("dhcp.eth0.ipaddress", "192.168.1.20");
         SystemProperties.set("dhcp.eth0.mask", "255.255.255.0");
