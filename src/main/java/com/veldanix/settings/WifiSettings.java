@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.IpConfiguration;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.ethernet.EthernetManager;
@@ -57,6 +58,7 @@ import com.veldanix.settings.wifi.Wifi_Adapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 public class WifiSettings extends Activity {
 	/**
@@ -92,13 +94,13 @@ public class WifiSettings extends Activity {
 	
 	/**
 	 * SSID the list and dialogs act on, without surrounding quotes. It is set by list clicks, the
-	 * edit popup and supplicant events, and cleared once a connection completes.
+	 * edit and password popups and supplicant events, and cleared once a connection completes.
 	 */
 	private String mSSID_SEL = "";
 	private int mChannel;
 	/**
-	 * Security choice index in the add-network popup, cycling 0, 1, 2. It is a field, so it keeps
-	 * its value between popups.
+	 * Security choice index in the add-network popup, cycling 0, 1, 2. Each add-network popup
+	 * starts it at 0.
 	 */
 	private int mType = 0;
 	/**
@@ -108,13 +110,13 @@ public class WifiSettings extends Activity {
 	private int mType_Tmp;
 	/**
 	 * Text last typed into the add-network SSID and password boxes, kept by the text watchers;
-	 * both stay null until something is typed.
+	 * each add-network popup starts both empty.
 	 */
 	private String mAdd_SSID = null;
 	private String mAdd_Pw = null;
 	/**
-	 * Static IP text last typed in the edit popup. It stays null until typed, and the commit
-	 * button applies a static IP only when it is not null.
+	 * Static IP text last typed in the edit popup. Each edit popup resets it to null, it stays null
+	 * until typed, and the commit button applies a static IP only when it is not null.
 	 */
 	private String mEdit_ip_tmp = null;
 	/**
@@ -269,9 +271,10 @@ public class WifiSettings extends Activity {
 		getScanResult(mSSID_SEL,mState);
 	}
 @Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// Unregisters the receiver that StartBroadcastReceiver last stored in mReceiver.
+	protected void onPause() {
+		super.onPause();
+		// Unregisters the receiver and stops the scanner that onResume started, so each resume
+		// starts one of each again.
 		StopBroadcastReceiver();
 	}
     
@@ -482,7 +485,7 @@ public void StartBroadcastReceiver() {
 						mType_Tmp = mWifiAdmin.CipherType(mCap);
 						/******************************************************/
 				
-						String mCurSSID = mWifiManager.getConnectionInfo().getSSID().toString();
+						String mCurSSID = Objects.toString(mWifiManager.getConnectionInfo().getSSID(), "");
 						LOG("mCurSSID:"+mCurSSID+",  mSSID_SEL:"+mSSID_SEL);
 						if(mCurSSID.replace("\"", "").equals(mSSID_SEL)){
 							LOG("\ufffd\ufffd\u036cssid\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
@@ -596,6 +599,7 @@ public void StartBroadcastReceiver() {
 		
 		final String mEdit_ssid = mArrayList.get(mPos).get("SSID").toString();
 		mSSID_SEL = mEdit_ssid;
+		mEdit_ip_tmp = null;
 		String mEdit_cur_ssid = mArrayList.get(mPos).get("CUR_SSID").toString();
 		String mEdit_cap = mArrayList.get(mPos).get("CAPABILITES").toString();
 		String mEdit_ip;
@@ -686,8 +690,8 @@ public void StartBroadcastReceiver() {
 				 flag = true;	 
 				if(arg2.getAction() == KeyEvent.ACTION_DOWN){
 					// Left and right flip mDHCP and are consumed, so focus stays on the toggle.
-					// This path does not call ShowDhcp_Static, so the focusability of the IP row
-					// and commit button is left as it was. Other keys and key-up events return
+					// Like a click, they call ShowDhcp_Static, so the IP row and commit button
+					// become focusable only in static mode. Other keys and key-up events return
 					// false and pass through.
 					if(arg1 == KeyEvent.KEYCODE_DPAD_LEFT  || arg1 == KeyEvent.KEYCODE_DPAD_RIGHT){
 						if(mDHCP){
@@ -701,6 +705,7 @@ public void StartBroadcastReceiver() {
 							mwifi_edit_config_on.setBackgroundResource(R.drawable.sel_text);
 							mwifi_edit_config_off.setBackgroundResource(R.color.transparent);
 						}
+						ShowDhcp_Static(mDHCP);
 					}else{
 						flag = false;
 					}
@@ -734,10 +739,18 @@ public void StartBroadcastReceiver() {
 		mwifi_edit_config_commit_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-						// Static settings are written only when the IP text was edited at some
-						// point; mEdit_ip_tmp is not reset, so it can still hold text typed in an
-						// earlier popup.
-						if(mEdit_ip_tmp != null)
+						// DHCP mode restores DHCP on the saved network. Static settings are written
+						// only when the IP text was edited since this popup opened and reset
+						// mEdit_ip_tmp.
+						if(mDHCP)
+						{
+							WifiConfiguration mDhcpConfig = WifiAdmin.IsExsits(mEdit_ssid);
+							if(mDhcpConfig != null){
+								mDhcpConfig.setIpAssignment(IpConfiguration.IpAssignment.DHCP);
+								mWifiManager.updateNetwork(mDhcpConfig);
+							}
+						}
+						else if(mEdit_ip_tmp != null)
 						{
 							WifiAdmin.set_static(mEdit_ssid, mEdit_ip_tmp);
 						}
@@ -752,6 +765,8 @@ public void StartBroadcastReceiver() {
 				// The saved list is fetched again here, so the index found matches the list whose
 				// networkId is passed to forget.
 				mConfiguration= mWifiAdmin.getConfiguration();					
+				// Broadcasts may have changed mSSID_SEL since the popup opened.
+				mSSID_SEL = mEdit_ssid;
 				mIndex = isSaveConfig(mConfiguration);
 				if(mIndex != -1){
 					mWifiManager.forget(mConfiguration.get(mIndex).networkId, mForgetListener);
@@ -804,6 +819,11 @@ public void StartBroadcastReceiver() {
 	        final TextView mwifi_pw_tv = (TextView) contentView.findViewById(R.id.wifi_pw_tv);
 	        
 	        Button button = (Button) contentView.findViewById(R.id.wifi_pw_bt);
+	        // Each popup starts with empty boxes and the PSK choice its security row shows.
+	        mAdd_SSID = "";
+	        mAdd_Pw = "";
+	        mType = 0;
+	        mAdd_Pw_Type = 1;
 
 	        // Each row click focuses its field, moves the cursor to the end and toggles the soft
 	        // keyboard, and attaches the watcher that copies the text into a field.
@@ -901,8 +921,8 @@ public void StartBroadcastReceiver() {
 
 	            @Override
 	            public void onClick(View v) {
-	            	// A null SSID or password is passed through if the matching box was never
-	            	// edited, because the watchers are the only writers of these fields.
+	            	// A box that was never edited passes the empty text this popup started with,
+	            	// because the watchers are the only other writers of these fields.
 	            	WifiConfiguration mConfiguration = mWifiAdmin.CreateWifiConfig(mAdd_SSID, mAdd_Pw, mAdd_Pw_Type);
 			        mWifiManager.connect(mConfiguration, mConnectListener);
 			        mPopupWindow.dismiss();
@@ -926,6 +946,8 @@ public void StartBroadcastReceiver() {
 	     mEditText_pw = (EditText) contentView.findViewById(R.id.wifi_EditText);
 	     TextView tv = (TextView) contentView.findViewById(R.id.wifi_pw_ssid);
 	     tv.setText(mSSID_SEL);
+	     // The SSID is kept as the popup opens, as broadcasts may change mSSID_SEL meanwhile.
+	     final String mPw_ssid = mSSID_SEL;
         Button button = (Button) contentView.findViewById(R.id.wifi_pw_bt);
         button.setOnClickListener(new View.OnClickListener() {
 
@@ -937,10 +959,11 @@ public void StartBroadcastReceiver() {
             	if(mPW.length() < 8){
             		Toast.makeText(mContext, getString(R.string.wifi_password_length_error), Toast.LENGTH_SHORT).show();	    		
             	}else{
-            		WifiConfiguration mConfiguration = mWifiAdmin.CreateWifiConfig(mSSID_SEL, mPW,mType_Tmp);
+            		WifiConfiguration mConfiguration = mWifiAdmin.CreateWifiConfig(mPw_ssid, mPW,mType_Tmp);
     		        mWifiManager.connect(mConfiguration, mConnectListener);
     		        // The list is marked CONNECTING at once, without waiting for the supplicant
     		        // broadcast.
+    		        mSSID_SEL = mPw_ssid;
     		        mState = "CONNECTING";
     		        getScanResult(mSSID_SEL,mState);
     		        mPopupWindow.dismiss();

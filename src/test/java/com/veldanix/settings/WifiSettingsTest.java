@@ -8,6 +8,7 @@ import android.net.IpConfiguration;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +73,12 @@ public class WifiSettingsTest {
         list.performItemClick(list.getChildAt(pos), pos, pos);
     }
 
+    private void supplicant(SupplicantState s) {
+        a.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) s));
+        idle();
+    }
+
     private View pop(int id) {
         return a.mPopupWindow.getContentView().findViewById(id);
     }
@@ -94,6 +102,7 @@ public class WifiSettingsTest {
         click(0);
         assertEquals("\"Open\"", wm.getConnectionInfo().getSSID());
         click(1);
+        supplicant(SupplicantState.COMPLETED);
         ((EditText) pop(R.id.wifi_EditText)).setText("1234567");
         pop(R.id.wifi_pw_bt).performClick();
         assertEquals(a.getString(R.string.wifi_password_length_error), ShadowToast.getTextOfLatestToast());
@@ -120,11 +129,19 @@ public class WifiSettingsTest {
         WifiConfiguration c = WifiAdmin.IsExsits("Home");
         assertEquals("\"secret12\"", c.wepKeys[0]);
         assertTrue(c.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        click(1);
+        pop(R.id.wifi_add_ssid_ssid).performClick();
+        ((EditText) pop(R.id.wifi_EditText_ssid)).setText("Cafe");
+        pop(R.id.wifi_add_ssid_pw).performClick();
+        ((EditText) pop(R.id.wifi_EditText_pw)).setText("secret34");
+        pop(R.id.wifi_pw_bt).performClick();
+        assertTrue(WifiAdmin.IsExsits("Cafe").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
     }
 
     @Test
     public void job5_editStaticAndForget() {
         save("Saved");
+        save("Open");
         start("Open", "[ESS]", "Saved", "[WPA2-PSK-CCMP]");
         list.setSelection(1);
         idle();
@@ -136,9 +153,24 @@ public class WifiSettingsTest {
         WifiConfiguration c = wm.getConfiguredNetworks().get(0);
         assertEquals(IpConfiguration.IpAssignment.STATIC, c.getIpAssignment());
         assertEquals("192.168.1.50", c.getStaticIpConfiguration().getIpAddress().getAddress().getHostAddress());
+        list.setSelection(0);
+        idle();
         right(list);
+        right(pop(R.id.wifi_edit_config_ImageButton));
+        assertTrue(pop(R.id.wifi_edit_config_commit_bt).isFocusable());
+        pop(R.id.wifi_edit_config_commit_bt).performClick();
+        assertNotEquals(IpConfiguration.IpAssignment.STATIC, WifiAdmin.IsExsits("Open").getIpAssignment());
+        list.setSelection(1);
+        idle();
+        right(list);
+        pop(R.id.wifi_edit_config_ImageButton).performClick();
+        pop(R.id.wifi_edit_config_commit_bt).performClick();
+        assertEquals(IpConfiguration.IpAssignment.DHCP, WifiAdmin.IsExsits("Saved").getIpAssignment());
+        right(list);
+        supplicant(SupplicantState.COMPLETED);
         pop(R.id.wifi_edit_config_ignore_bt).performClick();
-        assertTrue(wm.getConfiguredNetworks().isEmpty());
+        assertNull(WifiAdmin.IsExsits("Saved"));
+        assertEquals(1, wm.getConfiguredNetworks().size());
     }
 
     @Test
@@ -165,10 +197,32 @@ public class WifiSettingsTest {
         save("Saved");
         start("Saved", "[WPA2-PSK-CCMP]");
         wm.connect(wm.getConfiguredNetworks().get(0), null);
+        supplicant(SupplicantState.ASSOCIATING);
+        View old = list.getChildAt(0);
         wm.getConfiguredNetworks().get(0).getNetworkSelectionStatus().setNetworkSelectionDisableReason(3);
-        a.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.DISCONNECTED));
-        idle();
+        supplicant(SupplicantState.DISCONNECTED);
         assertEquals(a.getString(R.string.wifi_connecting_fail), row(0, R.id.wifi_tv_connecting));
+        assertEquals(View.GONE, a.mAdapter.getView(0, old, list).findViewById(R.id.wifi_pb).getVisibility());
+    }
+
+    @Test
+    public void tapWithoutSsidConnects() {
+        start("Open", "[ESS]");
+        shadowOf(wm).setConnectionInfo(new WifiInfo() {
+            @Override
+            public String getSSID() {
+                return null;
+            }
+        });
+        click(0);
+        assertNotNull(WifiAdmin.IsExsits("Open"));
+    }
+
+    @Test
+    public void resumeAgainKeepsOneReceiver() {
+        ActivityController<WifiSettings> c = Robolectric.buildActivity(WifiSettings.class).setup();
+        int n = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        c.pause().resume();
+        assertEquals(n, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 }

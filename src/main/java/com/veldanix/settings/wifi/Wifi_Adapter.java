@@ -162,6 +162,7 @@ public class Wifi_Adapter extends BaseAdapter {
 					holder.icon_sel.setImageResource(R.drawable.settings_sel_fail);
 					holder.tv_connecting.setVisibility(View.VISIBLE);
 					holder.tv_connecting.setText(R.string.wifi_connecting_fail);
+					holder.pBar.setVisibility(View.GONE);// 0x00000008;
 				} else if (mStateString.equals("DISCONNECTED")) {
 					holder.icon_sel.setVisibility(View.INVISIBLE); 
 					holder.pBar.setVisibility(View.GONE);// 0x00000008;
@@ -187,6 +188,8 @@ public class Wifi_Adapter extends BaseAdapter {
 			holder.wifi_im_right_key.setVisibility(View.GONE);
 			holder.icon_level.setVisibility(View.GONE);
 			holder.wifi_im_divide_line.setVisibility(View.GONE);
+			holder.pBar.setVisibility(View.GONE);
+			holder.tv_connecting.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
