@@ -90,7 +90,7 @@ public class WifiSettingsTest {
     }
 
     @Test
-    public void job3_listAndConnect() {
+    public void listConnectsSavedOpenAndSecuredNetworks() {
         int saved = save("Saved");
         start("Open", "[ESS]", "Psk", "[WPA2-PSK-CCMP][ESS]", "Saved", "[WPA2-PSK-CCMP]");
         assertEquals(4, list.getCount());
@@ -116,7 +116,7 @@ public class WifiSettingsTest {
     }
 
     @Test
-    public void job4_addNetworkWep() {
+    public void addNetworkConnectsWithWepThenPsk() {
         start("Open", "[ESS]");
         click(1);
         pop(R.id.wifi_add_ssid_ssid).performClick();
@@ -139,7 +139,7 @@ public class WifiSettingsTest {
     }
 
     @Test
-    public void job5_editStaticAndForget() {
+    public void editSetsStaticOrDhcpAndForgets() {
         save("Saved");
         save("Open");
         start("Open", "[ESS]", "Saved", "[WPA2-PSK-CCMP]");

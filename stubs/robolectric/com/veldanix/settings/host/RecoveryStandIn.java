@@ -1,6 +1,6 @@
 /*
- * Host stand-in for Robolectric: the platform's "recovery" service (Issue 7, job 12, firmware
- * update), which Robolectric does not publish. It is a RecoverySystem around an IRecoverySystem
+ * Host stand-in for Robolectric: the platform's "recovery" service, which the firmware update
+ * needs and Robolectric does not publish. It is a RecoverySystem around an IRecoverySystem
  * that keeps the recovery command written by setupBcb (the bootloader control block), drops it on
  * clearBcb, and grants space for the update, so RecoverySystem.installPackage goes on to the
  * reboot that Robolectric's PowerManager records.

@@ -1,6 +1,7 @@
 /*
- * Host stand-in for Robolectric (issue 8, job 10): Robolectric's ActivityManagerNative.getDefault()
- * answers getConfiguration() with null and ignores updateConfiguration(). This activity manager
+ * Host stand-in for Robolectric, for the language screen: Robolectric's
+ * ActivityManagerNative.getDefault() answers getConfiguration() with null and ignores
+ * updateConfiguration(). This activity manager
  * gives a copy of the application's configuration and applies an updated one to the running app as
  * the platform does: system and application resources take it and the default locale follows it.
  * Every other call goes to Robolectric's own activity manager.

@@ -1,6 +1,6 @@
 /*
- * Host stand-in for Robolectric (issue 3, Wi-Fi jobs 4 and 5): WifiManager as the platform runs it
- * where Robolectric's ShadowWifiManager falls short. forget(netId, listener) removes the saved
+ * Host stand-in for Robolectric, for adding, editing and forgetting Wi-Fi networks: WifiManager
+ * as the platform runs it where Robolectric's ShadowWifiManager falls short. forget(netId, listener) removes the saved
  * network and reports success to the listener on the main looper; connect(config, listener) first
  * adds the configuration to the saved networks (updating the one with its id or SSID), as the
  * platform does, then connects as Robolectric does.

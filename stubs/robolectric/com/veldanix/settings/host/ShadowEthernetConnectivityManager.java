@@ -2,11 +2,11 @@
  * Host stand-in for Robolectric: ConnectivityManager.getLinkProperties(TYPE_ETHERNET), which
  * Robolectric answers with null. While the box's Ethernet stand-in is enabled and has a saved
  * config it gives link properties naming that config's interface; otherwise Robolectric's answer.
- * Needed by issue 4 (job 6, the Ethernet settings DHCP panel reads dhcp.<iface>.* properties).
+ * The Ethernet settings DHCP panel reads dhcp.<iface>.* properties for that interface.
  * Also getActiveNetworkInfo(), named as the box names it: while the Ethernet stand-in's cable is in
  * (getEthernetConnectState() == 2) a connected Ethernet network named "ethernet", otherwise
- * Robolectric's Wi-Fi network named "WIFI". Needed by issue 11 (job 1, the home screen's
- * connectivity broadcast reads the active network's type name).
+ * Robolectric's Wi-Fi network named "WIFI". The home screen's connectivity broadcast reads the
+ * active network's type name.
  */
 package com.veldanix.settings.host;
 
