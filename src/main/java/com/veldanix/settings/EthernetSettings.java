@@ -65,7 +65,7 @@ public class EthernetSettings extends Activity {
      */
     private boolean mEnablePending;
     /**
-     * Last value of getEthState; 2 is the value treated as enabled throughout this class.
+     * Last value of getEthState; ETH_STATE_ENABLED is the value treated as enabled.
      */
     static int enableState = 0; //enable status
     /**
@@ -212,7 +212,7 @@ public class EthernetSettings extends Activity {
 
         // Enabled: a saved config in "manual" mode checks the static button, which through the
         // group listener shows the static panel. The stored type read here is only logged.
-        if(enableState == 2){
+        if(enableState == EthernetManager.ETH_STATE_ENABLED){
             String curEthType = SharePreferenceTools.doGet(mContext, mSharePreferenceName, mSharePreferenceKey);
             Log.i(TAG, "oncreate"+curEthType);
             EthernetDevInfo info = new EthernetDevInfo();
@@ -548,7 +548,7 @@ public class EthernetSettings extends Activity {
             Log.i(TAG, "after updateEthDevInfo(info)" );
 
             if (mEnablePending) {
-                if (mEthManager.getEthState() == 2) {
+                if (mEthManager.getEthState() == EthernetManager.ETH_STATE_ENABLED) {
                     mEthManager.setEthEnabled(true);
                 }
                 mEnablePending = false;
@@ -621,7 +621,7 @@ public class EthernetSettings extends Activity {
         Log.d(TAG,"-------Etherent Enable State-----"+ enableState);
         // Needs both a connected physical state and enable state 2. After a fresh start
         // connectState is 0, so this falls to zeros until a broadcast arrives.
-        if (isPhyConnected() && enableState == 2) {
+        if (isPhyConnected() && enableState == EthernetManager.ETH_STATE_ENABLED) {
             getEthInfoFromCr(connectState);
         } else {
             mEthIpAddress = "0.0.0.0";

@@ -193,12 +193,12 @@ public class MainSettingsActivity extends Activity {
 			mline_1_title_0.setText(getText(R.string.main_wifi));
 			mline_1_title_1.setText(connect);
 			mline_1_Image_eth.setVisibility(View.GONE);
-			// 0 is View.VISIBLE; exactly one of the two network icons is shown at a time.
-			mline_1_Image_wifi.setVisibility(0);
+			// Exactly one of the two network icons is shown at a time.
+			mline_1_Image_wifi.setVisibility(View.VISIBLE);
 		} else {
 			mline_1_title_0.setText(getText(R.string.main_eth));
 			mline_1_title_1.setText(connect);
-			mline_1_Image_eth.setVisibility(0);
+			mline_1_Image_eth.setVisibility(View.VISIBLE);
 			mline_1_Image_wifi.setVisibility(View.GONE);
 		}
 	}
@@ -485,7 +485,7 @@ public class MainSettingsActivity extends Activity {
 				+ ", mWifiState : " + mWifiState);
 		// With Ethernet not connected, its interface at 0 and Wi-Fi disabled (state 1), it turns
 		// Ethernet off and asks for Wi-Fi to be enabled.
-		if ((mEthConnectState == 0) && (mifaceState == 0) && (mWifiState == 1)) {
+		if ((mEthConnectState == 0) && (mifaceState == 0) && (mWifiState == WifiManager.WIFI_STATE_DISABLED)) {
 			mEthManager.setEthEnabled(false);
 			mWifiManager.setWifiEnabled(true);
 		}
@@ -498,7 +498,7 @@ public class MainSettingsActivity extends Activity {
 		if (mEthConnectState == 2) {
 			mShowWifi = false;
 		} else {
-			if (mWifiState == 1)
+			if (mWifiState == WifiManager.WIFI_STATE_DISABLED)
 				mShowWifi = false;
 			else
 				mShowWifi = true;

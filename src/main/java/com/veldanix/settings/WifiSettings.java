@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.IpConfiguration;
 import android.net.NetworkInfo;
@@ -364,13 +365,13 @@ public void StartBroadcastReceiver() {
 						/***********************judge network ID is avaliable*****************************/
 						int j ;
 						// On DISCONNECTED, the saved entry for this SSID is looked up. Only a
-						// disableReason of 3 changes mState, to "UNAVAILABLE"; other reasons leave
-						// the previous state in place.
+						// DHCP-failure disableReason changes mState, to "UNAVAILABLE"; other reasons
+						// leave the previous state in place.
 						mConfiguration= mWifiAdmin.getConfiguration();
 						j = isSaveConfig(mConfiguration);
 						if(j != -1){
 							int i = mConfiguration.get(j).getNetworkSelectionStatus().getNetworkSelectionDisableReason();
-							if(i == 3){
+							if(i == WifiConfiguration.NetworkSelectionStatus.DISABLED_DHCP_FAILURE){
 								mState = "UNAVAILABLE";
 							}
 							LOG("disableReason : "+ i);
@@ -892,7 +893,7 @@ public void StartBroadcastReceiver() {
 								mwifi_pw_type.setText(R.string.wifi_add_ssid_wep);
 								mwifi_add_ssid_pw.setFocusable(true);
 								mwifi_EditText_pw.setFocusable(true);
-								mwifi_pw_tv.setTextColor(0xffffffff);
+								mwifi_pw_tv.setTextColor(Color.WHITE);
 								mAdd_Pw_Type =3;
 							}//wifi_add_ssid_wep
 							else if(mType == 1){
@@ -904,7 +905,7 @@ public void StartBroadcastReceiver() {
 								mAdd_Pw_Type =0;
 							}//wifi_add_ssid_no
 							else if(mType == 2){
-								mwifi_pw_tv.setTextColor(0xffffffff);
+								mwifi_pw_tv.setTextColor(Color.WHITE);
 								mwifi_add_ssid_pw.setFocusable(true);
 								mwifi_EditText_pw.setFocusable(true);
 								mwifi_pw_type.setText(R.string.wifi_add_ssid_psk);

@@ -150,7 +150,7 @@ public class Wifi_Adapter extends BaseAdapter {
 					holder.tv_connecting.setText(R.string.wifi_obtaining_ipadress);
 				} else if (mStateString.equals("CONNECTED")) {
 					holder.tv_connecting.setVisibility(View.GONE);
-					holder.pBar.setVisibility(View.GONE);// 0x00000008;
+					holder.pBar.setVisibility(View.GONE);
 					holder.tv_connecting.setText(R.string.wifi_connected);
 				} else if (mStateString.equals("CONNECTING")) {
 					holder.icon_sel.setVisibility(View.GONE);
@@ -162,15 +162,15 @@ public class Wifi_Adapter extends BaseAdapter {
 					holder.icon_sel.setImageResource(R.drawable.settings_sel_fail);
 					holder.tv_connecting.setVisibility(View.VISIBLE);
 					holder.tv_connecting.setText(R.string.wifi_connecting_fail);
-					holder.pBar.setVisibility(View.GONE);// 0x00000008;
+					holder.pBar.setVisibility(View.GONE);
 				} else if (mStateString.equals("DISCONNECTED")) {
 					holder.icon_sel.setVisibility(View.INVISIBLE); 
-					holder.pBar.setVisibility(View.GONE);// 0x00000008;
+					holder.pBar.setVisibility(View.GONE);
 					holder.tv_connecting.setVisibility(View.GONE);
 				}
 			}else{
 				// Unselected rows hide progress left on a recycled view.
-				holder.pBar.setVisibility(View.GONE);// 0x00000008;
+				holder.pBar.setVisibility(View.GONE);
 				holder.tv_connecting.setVisibility(View.GONE);
 			}
 			// Restores the views the add-network branch hides, since this row may be recycled from
