@@ -79,10 +79,10 @@ public class BootAutoRun extends Activity {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.boot_auto_run);
 		mContext = this;
-		mListView = (ListView) findViewById(R.id.AutoRun_ListView);
-		mautorun_on = (TextView) findViewById(R.id.autorun_on);
-		mautorun_off = (TextView) findViewById(R.id.autorun_off);
-		mautorun_ImageButton = (ImageButton) findViewById(R.id.autorun_ImageButton);
+		mListView = findViewById(R.id.AutoRun_ListView);
+		mautorun_on = findViewById(R.id.autorun_on);
+		mautorun_off = findViewById(R.id.autorun_off);
+		mautorun_ImageButton = findViewById(R.id.autorun_ImageButton);
 		// This must run before the background choice below, which reads mAutoRun. It also sets
 		// mPageName_sel before onResume builds the adapter.
 		mAutoRun = checkSwitch();
@@ -350,14 +350,14 @@ public class BootAutoRun extends Activity {
 			if (convertView == null) {
 				convertView = layoutInflater.inflate(R.layout.autorun_listview_item, null);
 				holder = new ViewHolder();
-				holder.text_1 = (TextView) convertView.findViewById(R.id.ItemTitle_1);
-				holder.icon = (ImageView) convertView.findViewById(R.id.ItemImage);
-				holder.app_icon = (ImageView) convertView.findViewById(R.id.appImage);
+				holder.text_1 = convertView.findViewById(R.id.ItemTitle_1);
+				holder.icon = convertView.findViewById(R.id.ItemImage);
+				holder.app_icon = convertView.findViewById(R.id.appImage);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			rInfo = (ResolveInfo) data.get(position);
+			rInfo = data.get(position);
 			holder.text_1.setText(rInfo.loadLabel(pm));
 			holder.app_icon.setImageDrawable(rInfo.loadIcon(pm));
 

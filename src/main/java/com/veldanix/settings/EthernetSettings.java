@@ -119,14 +119,14 @@ public class EthernetSettings extends Activity {
         setContentView(R.layout.ethernet_settings);
 
         mContext = this;
-        ethernetType=(RadioGroup)findViewById(R.id.ethernetType);        
+        ethernetType = findViewById(R.id.ethernetType);        
         ethernetType.setOnCheckedChangeListener(new RadioButtonFocusChangeLisenter());  
         
-        staticButton = (RadioButton)findViewById(R.id.ethernet_static_ImageButton);
-        dhcpButton = (RadioButton)findViewById(R.id.ethernet_dhcp_ImageButton); 
-        mtv_on = (TextView)findViewById(R.id.ethernet_Setting_on);
-        mtv_off = (TextView)findViewById(R.id.ethernet_Setting_off);
-        ethernetEnableButton = (ImageButton)findViewById(R.id.ethernet_ImageButton);
+        staticButton = findViewById(R.id.ethernet_static_ImageButton);
+        dhcpButton = findViewById(R.id.ethernet_dhcp_ImageButton); 
+        mtv_on = findViewById(R.id.ethernet_Setting_on);
+        mtv_off = findViewById(R.id.ethernet_Setting_off);
+        ethernetEnableButton = findViewById(R.id.ethernet_ImageButton);
         // Starts in the on look; updateEthState switches to the off look if the manager reports
         // Ethernet disabled.
         ethernetEnableButton.setBackgroundResource(R.drawable.on_btn);
@@ -252,26 +252,26 @@ public class EthernetSettings extends Activity {
      */
     void initUI(){
         
-        static_Layout = (LinearLayout)findViewById(R.id.ethernet_linearlayout1);
-        dhcp_Layout = (LinearLayout)findViewById(R.id.ethernet_linelayout2);
+        static_Layout = findViewById(R.id.ethernet_linearlayout1);
+        dhcp_Layout = findViewById(R.id.ethernet_linelayout2);
         
-        mEditText1 = (EditText) findViewById(R.id.static_ip);
-        mEditText2 = (EditText) findViewById(R.id.static_netmask);
-        mEditText3 = (EditText) findViewById(R.id.static_gateway);
-        mEditText4 = (EditText) findViewById(R.id.static_dns);
+        mEditText1 = findViewById(R.id.static_ip);
+        mEditText2 = findViewById(R.id.static_netmask);
+        mEditText3 = findViewById(R.id.static_gateway);
+        mEditText4 = findViewById(R.id.static_dns);
 
         mEditText1.setOnFocusChangeListener(new EditTextFousListener());
         mEditText2.setOnFocusChangeListener(new EditTextFousListener());
         mEditText3.setOnFocusChangeListener(new EditTextFousListener());
         mEditText4.setOnFocusChangeListener(new EditTextFousListener());
 
-        mline_2_Text1 = (TextView) findViewById(R.id.dhcp_address);
-        mline_2_Text2 = (TextView) findViewById(R.id.dhcp_netmask);
-        mline_2_Text3 = (TextView) findViewById(R.id.dhcp_gateway);
-        mline_2_Text4 = (TextView) findViewById(R.id.dhcp_dns);
+        mline_2_Text1 = findViewById(R.id.dhcp_address);
+        mline_2_Text2 = findViewById(R.id.dhcp_netmask);
+        mline_2_Text3 = findViewById(R.id.dhcp_gateway);
+        mline_2_Text4 = findViewById(R.id.dhcp_dns);
 
-        static_Button = (Button) findViewById(R.id.static_button);
-        dhcp_Button = (Button) findViewById(R.id.dhcp_button);
+        static_Button = findViewById(R.id.static_button);
+        dhcp_Button = findViewById(R.id.dhcp_button);
         // Which button is pressed does not matter: handle_saveconf picks the mode from the radio
         // buttons.
         static_Button.setOnClickListener(new ButtonOnClickLisener());

@@ -26,13 +26,13 @@ public class FirmwareUpdateSettings extends Activity {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.firmware_update_settings);
 		mPackage = new File(Environment.getExternalStorageDirectory(), "update.zip");
-		TextView text = (TextView) findViewById(R.id.firmware_update_tv);
+		TextView text = findViewById(R.id.firmware_update_tv);
 		if (mPackage.exists()) {
 			text.setText(getString(R.string.firmware_found, mPackage.getPath()));
 		} else {
 			text.setText(R.string.firmware_none);
 		}
-		Button button = (Button) findViewById(R.id.firmware_update_bt);
+		Button button = findViewById(R.id.firmware_update_bt);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -49,7 +49,7 @@ public class LanguageSettings extends Activity{
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.language_settings);
 		mContext = this;
-		mListView = (ListView)findViewById(R.id.Language_ListView);
+		mListView = findViewById(R.id.Language_ListView);
 	
 		mArrayList = new ArrayList<HashMap<String,String>>() ;
 		mAdapter = new Adapter(this, mArrayList);
@@ -180,13 +180,13 @@ public class LanguageSettings extends Activity{
 	            if (convertView == null) {  
 	                convertView = layoutInflater.inflate(R.layout.language_listview_item,null);      
 	                holder = new ViewHolder();  
-	                holder.text_1 = (TextView)convertView.findViewById(R.id.ItemTitle_1);  
-	                holder.icon = (ImageView)convertView.findViewById(R.id.ItemImage);  
+	                holder.text_1 = convertView.findViewById(R.id.ItemTitle_1);  
+	                holder.icon = convertView.findViewById(R.id.ItemImage);  
 	                convertView.setTag(holder);  
 	            }else {  
 	                holder = (ViewHolder)convertView.getTag();  
 	            }  
-	            holder.text_1.setText((String)data.get(position).get("ItemTitle_2"));  
+	            holder.text_1.setText(data.get(position).get("ItemTitle_2"));  
 	           
 	            String mString = data.get(position).get("ItemTitle_1");
 	            Log.d("Adapter", "mString===" + mString);

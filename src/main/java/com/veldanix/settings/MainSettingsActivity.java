@@ -690,40 +690,40 @@ public class MainSettingsActivity extends Activity {
 	 * setContentView, since findViewById searches the inflated content view.
 	 */
 	private void initView() {
-		mLinearLayout_1 = (LinearLayout) findViewById(R.id.linearLayout_1);
-		mLinearLayout_2 = (LinearLayout) findViewById(R.id.linearLayout_2);
-		mLinearLayout_3 = (LinearLayout) findViewById(R.id.linearLayout_3);
-		mLinearLayout_4 = (LinearLayout) findViewById(R.id.linearLayout_4);
-		mLinearLayout_5 = (LinearLayout) findViewById(R.id.linearLayout_5);
-		mLinearLayout_6 = (LinearLayout) findViewById(R.id.linearLayout_6);
-		mLinearLayout_7 = (LinearLayout) findViewById(R.id.linearLayout_7);
-		mLinearLayout_8 = (LinearLayout) findViewById(R.id.linearLayout_8);
-		mLinearLayout_9 = (LinearLayout) findViewById(R.id.linearLayout_9);
-		mLinearLayout_10 = (LinearLayout) findViewById(R.id.linearLayout_10);
+		mLinearLayout_1 = findViewById(R.id.linearLayout_1);
+		mLinearLayout_2 = findViewById(R.id.linearLayout_2);
+		mLinearLayout_3 = findViewById(R.id.linearLayout_3);
+		mLinearLayout_4 = findViewById(R.id.linearLayout_4);
+		mLinearLayout_5 = findViewById(R.id.linearLayout_5);
+		mLinearLayout_6 = findViewById(R.id.linearLayout_6);
+		mLinearLayout_7 = findViewById(R.id.linearLayout_7);
+		mLinearLayout_8 = findViewById(R.id.linearLayout_8);
+		mLinearLayout_9 = findViewById(R.id.linearLayout_9);
+		mLinearLayout_10 = findViewById(R.id.linearLayout_10);
 
-		mline_1_title_0 = (TextView) findViewById(R.id.line_1_title_0);
+		mline_1_title_0 = findViewById(R.id.line_1_title_0);
 
-		mline_1_title_1 = (TextView) findViewById(R.id.line_1_title_1);
+		mline_1_title_1 = findViewById(R.id.line_1_title_1);
 
-		mline_1_title_2 = (TextView) findViewById(R.id.line_1_title_2);
+		mline_1_title_2 = findViewById(R.id.line_1_title_2);
 
-		mline_1_title_3 = (TextView) findViewById(R.id.line_1_title_3);
+		mline_1_title_3 = findViewById(R.id.line_1_title_3);
 
-		mline_1_title_4 = (TextView) findViewById(R.id.line_1_title_4);
+		mline_1_title_4 = findViewById(R.id.line_1_title_4);
 
-		mline_1_title_5 = (TextView) findViewById(R.id.line_1_title_5);
+		mline_1_title_5 = findViewById(R.id.line_1_title_5);
 
-		mline_2_title_1 = (TextView) findViewById(R.id.line_2_title_1);
+		mline_2_title_1 = findViewById(R.id.line_2_title_1);
 
-		mline_2_title_2 = (TextView) findViewById(R.id.line_2_title_2);
+		mline_2_title_2 = findViewById(R.id.line_2_title_2);
 
-		mline_2_title_3 = (TextView) findViewById(R.id.line_2_title_3);
+		mline_2_title_3 = findViewById(R.id.line_2_title_3);
 
-		mline_2_title_4 = (TextView) findViewById(R.id.line_2_title_4);
+		mline_2_title_4 = findViewById(R.id.line_2_title_4);
 
-		mline_2_title_5 = (TextView) findViewById(R.id.line_2_title_5);
+		mline_2_title_5 = findViewById(R.id.line_2_title_5);
 
-		mline_1_Image_eth = (ImageView) findViewById(R.id.line_1_Image_eth);
-		mline_1_Image_wifi = (ImageView) findViewById(R.id.line_1_Image_wifi);
+		mline_1_Image_eth = findViewById(R.id.line_1_Image_eth);
+		mline_1_Image_wifi = findViewById(R.id.line_1_Image_wifi);
 	}
 }

@@ -31,7 +31,7 @@ public class NetSpeedSettings extends Activity {
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.net_speed_settings);
-		mSpeedText = (TextView) findViewById(R.id.net_speed_tv);
+		mSpeedText = findViewById(R.id.net_speed_tv);
 	}
 
 	@Override

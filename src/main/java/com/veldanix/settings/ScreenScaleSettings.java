@@ -31,7 +31,7 @@ public class ScreenScaleSettings extends Activity {
 		super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.screen_scale_settings);
-		mButton =(Button)findViewById(R.id.screen_scale_bt);
+		mButton = findViewById(R.id.screen_scale_bt);
 		sw =(SystemWriteManager)getSystemService("system_write");
 		mScreenScaleSettingsManager = new ScreenScaleSettingsManager(this);
 		mScreenScaleSettingsManager.initPostion();

@@ -79,7 +79,7 @@ public class ScreenSettings extends Activity{
 		
 		mContext = this;
 		
-		mListView = (ListView) this.findViewById(R.id.Screen_Setting_ListView);
+		mListView = this.findViewById(R.id.Screen_Setting_ListView);
 		mArrayList = new ArrayList<HashMap<String,String>>();
 		// Config reads the HDMI state and the current resolution through sw, so it must be set
 		// before SetModeList runs.
@@ -97,7 +97,7 @@ public class ScreenSettings extends Activity{
 				// Each row's map holds the raw mode string under "ItemTag"; that string, not the
 				// display title, is what gets broadcast.
 				HashMap<String,String> item = (HashMap<String, String>)mListView.getItemAtPosition(position);
-				mTempModeString = (String) item.get("ItemTag");
+				mTempModeString = item.get("ItemTag");
 				
 				// ChangeMode runs before mTempModeNo is updated, but only the dialog buttons read
 				// mTempModeNo and they fire later.
@@ -216,8 +216,8 @@ public class ScreenSettings extends Activity{
 		mDialog.onWindowAttributesChanged(lp);
 		mDialog.setCanceledOnTouchOutside(false);
 		
-		mBt_ok = (Button) window.findViewById(R.id.dialog_button_ok);
-		mBt_cancal = (Button) window.findViewById(R.id.dialog_button_cancel);
+		mBt_ok = window.findViewById(R.id.dialog_button_ok);
+		mBt_cancal = window.findViewById(R.id.dialog_button_cancel);
 		
 		CharSequence	mCancal = new String();
 		mCancal = getString(R.string.Screen_Setting_canle) + " (" + String.valueOf(mTime) + ")";
@@ -465,20 +465,20 @@ public class ScreenSettings extends Activity{
              if (convertView == null) {  
             	  convertView = layoutInflater.inflate(R.layout.screen_setttings_listview_item, null);
                   holder = new ViewHolder();
-                  holder.text_1 = (TextView) convertView.findViewById(R.id.ItemTitle_1);
-                  holder.text_2 = (TextView) convertView.findViewById(R.id.ItemTitle_2);
-                  holder.text_3 = (TextView) convertView.findViewById(R.id.ItemTitle_3);
-                  holder.text_4 = (TextView) convertView.findViewById(R.id.ItemTitle_4);
-                  holder.icon = (ImageView) convertView.findViewById(R.id.ItemImage);
-                  holder.layout = (LinearLayout) convertView.findViewById(R.id.MyListItem);
+                  holder.text_1 = convertView.findViewById(R.id.ItemTitle_1);
+                  holder.text_2 = convertView.findViewById(R.id.ItemTitle_2);
+                  holder.text_3 = convertView.findViewById(R.id.ItemTitle_3);
+                  holder.text_4 = convertView.findViewById(R.id.ItemTitle_4);
+                  holder.icon = convertView.findViewById(R.id.ItemImage);
+                  holder.layout = convertView.findViewById(R.id.MyListItem);
                   convertView.setTag(holder);  
              } else {  
                   holder = (ViewHolder) convertView.getTag();  
              }  
-             holder.text_1.setText((String)  data.get(position).get("ItemTitle_1"));  
-             holder.text_2.setText((String) data.get(position).get("ItemTitle_2"));  
-             holder.text_3.setText((String) data.get(position).get("ItemTitle_3"));  
-             holder.text_4.setText((String) data.get(position).get("ItemTag"));  
+             holder.text_1.setText(data.get(position).get("ItemTitle_1"));  
+             holder.text_2.setText(data.get(position).get("ItemTitle_2"));  
+             holder.text_3.setText(data.get(position).get("ItemTitle_3"));  
+             holder.text_4.setText(data.get(position).get("ItemTag"));  
              // The icon must be set either way, because a recycled row may still carry the
              // previous row's visibility.
              if (selectedPosition == position) {  

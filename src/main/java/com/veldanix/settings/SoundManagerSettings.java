@@ -59,7 +59,7 @@ public class SoundManagerSettings extends Activity{
 		mAudioDevicesListUpdate_IF = new IntentFilter();
 		mAudioDevicesListUpdate_IF.addAction("com.android.server.audiopcmlistupdate");
 		
-		mListView = (ListView) this.findViewById(R.id.Sound_ListView);
+		mListView = this.findViewById(R.id.Sound_ListView);
 		mArrayList = new ArrayList<HashMap<String,String>>();
 		
         
@@ -113,7 +113,7 @@ public class SoundManagerSettings extends Activity{
 			HashMap<String,String> item = (HashMap<String, String>)mListView.getItemAtPosition(position);
 			// "ItemTitle_1" holds the device key ("PCM" or "RAW"), which is compared with the
 			// current playback device; clicking the ticked row does nothing.
-			mseltype = (String) item.get("ItemTitle_1");
+			mseltype = item.get("ItemTitle_1");
 			
 			if (!mseltype.equals(mSelectedPlaybackKey)) {
 
@@ -218,13 +218,13 @@ public class SoundManagerSettings extends Activity{
              if (convertView == null) {  
             	 convertView = layoutInflater.inflate(R.layout.language_listview_item, null);
                   holder = new ViewHolder();
-                  holder.text_1 = (TextView) convertView.findViewById(R.id.ItemTitle_1);
-                  holder.icon = (ImageView) convertView.findViewById(R.id.ItemImage);
+                  holder.text_1 = convertView.findViewById(R.id.ItemTitle_1);
+                  holder.icon = convertView.findViewById(R.id.ItemImage);
                   convertView.setTag(holder);  
              } else {  
                   holder = (ViewHolder) convertView.getTag();  
              }  
-             holder.text_1.setText((String) data.get(position).get("ItemTitle_2"));  
+             holder.text_1.setText(data.get(position).get("ItemTitle_2"));  
                   String  mString =  data.get(position).get("ItemTitle_1");
                   if( mString.equals(mSelectedPlaybackKey)){
                 	  holder.icon.setVisibility(View.VISIBLE);  

@@ -187,7 +187,7 @@ public class WifiSettings extends Activity {
         setContentView(R.layout.wifi_settings);
 		mContext = WifiSettings.this;
 		  
-        mListView = (ListView) findViewById(R.id.wifi_ListView);
+        mListView = findViewById(R.id.wifi_ListView);
         // The list starts empty; rows appear only when onResume calls getScanResult.
         mArrayList = new  ArrayList<HashMap<String, Object>>();
         mAdapter = new Wifi_Adapter(this,mArrayList);
@@ -345,7 +345,7 @@ public void StartBroadcastReceiver() {
 			// The supplicant state is turned into a DetailedState, and its name picks the list
 			// state. AUTHENTICATING and OBTAINING_IPADDR both give "OBTAINING_IPADDR", CONNECTING
 			// gives "CONNECTING", and DISCONNECTED is checked against the saved configuration.
-			SupplicantState state = (SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+			SupplicantState state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
 		/********************************************************************************************************/
 			DetailedState state_tmp =  WifiInfo.getDetailedStateOf(state);
 			LOG(" WifiInfo.getDetailedStateOf(state) : "+ WifiInfo.getDetailedStateOf(state));
@@ -388,7 +388,7 @@ public void StartBroadcastReceiver() {
 		/********************************************************************************************************/
 		}
 		else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-			NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+			NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 			LOG("44444444444 "+ info.getDetailedState());
 			// mState now takes the raw detailed-state name, so any state other than CONNECTED is
 			// stored but does not refresh the list here.
@@ -587,16 +587,16 @@ public void StartBroadcastReceiver() {
 		LayoutInflater lay = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = lay.inflate(R.layout.wifi_edit_config, null);
 		
-		mwifi_edit_config_ip_lineatlayout = (LinearLayout)v.findViewById(R.id.wifi_edit_config_ip_lineatlayout);
+		mwifi_edit_config_ip_lineatlayout = v.findViewById(R.id.wifi_edit_config_ip_lineatlayout);
 		
-		mwifi_edit_config_ImageButton = (ImageButton)v.findViewById(R.id.wifi_edit_config_ImageButton);
-		TextView mwifi_edit_config_subtitle = (TextView) v.findViewById(R.id.wifi_edit_config_subtitle);
-		final TextView mwifi_edit_config_off = (TextView) v.findViewById(R.id.wifi_edit_config_off);
-		final TextView mwifi_edit_config_on = (TextView) v.findViewById(R.id.wifi_edit_config_on);
-		TextView mwifi_edit_config_security_tv = (TextView) v.findViewById(R.id.wifi_edit_config_security_tv);
-		final EditText mwifi_edit_config_ip_tv = (EditText) v.findViewById(R.id.wifi_edit_config_ip_tv);
-		mwifi_edit_config_commit_bt = (Button)v.findViewById(R.id.wifi_edit_config_commit_bt);
-		Button mwifi_edit_config_ignore_bt = (Button)v.findViewById(R.id.wifi_edit_config_ignore_bt);
+		mwifi_edit_config_ImageButton = v.findViewById(R.id.wifi_edit_config_ImageButton);
+		TextView mwifi_edit_config_subtitle = v.findViewById(R.id.wifi_edit_config_subtitle);
+		final TextView mwifi_edit_config_off = v.findViewById(R.id.wifi_edit_config_off);
+		final TextView mwifi_edit_config_on = v.findViewById(R.id.wifi_edit_config_on);
+		TextView mwifi_edit_config_security_tv = v.findViewById(R.id.wifi_edit_config_security_tv);
+		final EditText mwifi_edit_config_ip_tv = v.findViewById(R.id.wifi_edit_config_ip_tv);
+		mwifi_edit_config_commit_bt = v.findViewById(R.id.wifi_edit_config_commit_bt);
+		Button mwifi_edit_config_ignore_bt = v.findViewById(R.id.wifi_edit_config_ignore_bt);
 		
 		final String mEdit_ssid = mArrayList.get(mPos).get("SSID").toString();
 		mSSID_SEL = mEdit_ssid;
@@ -809,17 +809,17 @@ public void StartBroadcastReceiver() {
 	        getWindow().setAttributes(attributes);
 	        LayoutInflater layoutInflater =(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        View contentView = layoutInflater.inflate(R.layout.wifi_add_ssid, null);
-	        final LinearLayout ssidLayout = (LinearLayout) contentView.findViewById(R.id.wifi_add_ssid_ssid);
-	        final LinearLayout pwTypeLayout = (LinearLayout) contentView.findViewById(R.id.wifi_add_ssid_pw_type);
-	        final LinearLayout mwifi_add_ssid_pw = (LinearLayout) contentView.findViewById(R.id.wifi_add_ssid_pw);
-	        final EditText mwifi_EditText_ssid = (EditText) contentView.findViewById(R.id.wifi_EditText_ssid);
-	        final EditText mwifi_EditText_pw = (EditText) contentView.findViewById(R.id.wifi_EditText_pw);
-	        final ImageView mwifi_arrows_left = (ImageView) contentView.findViewById(R.id.wifi_arrows_left);
-	        final ImageView mwifi_arrows_right = (ImageView) contentView.findViewById(R.id.wifi_arrows_right);
-	        final TextView mwifi_pw_type = (TextView) contentView.findViewById(R.id.wifi_pw_type);
-	        final TextView mwifi_pw_tv = (TextView) contentView.findViewById(R.id.wifi_pw_tv);
+	        final LinearLayout ssidLayout = contentView.findViewById(R.id.wifi_add_ssid_ssid);
+	        final LinearLayout pwTypeLayout = contentView.findViewById(R.id.wifi_add_ssid_pw_type);
+	        final LinearLayout mwifi_add_ssid_pw = contentView.findViewById(R.id.wifi_add_ssid_pw);
+	        final EditText mwifi_EditText_ssid = contentView.findViewById(R.id.wifi_EditText_ssid);
+	        final EditText mwifi_EditText_pw = contentView.findViewById(R.id.wifi_EditText_pw);
+	        final ImageView mwifi_arrows_left = contentView.findViewById(R.id.wifi_arrows_left);
+	        final ImageView mwifi_arrows_right = contentView.findViewById(R.id.wifi_arrows_right);
+	        final TextView mwifi_pw_type = contentView.findViewById(R.id.wifi_pw_type);
+	        final TextView mwifi_pw_tv = contentView.findViewById(R.id.wifi_pw_tv);
 	        
-	        Button button = (Button) contentView.findViewById(R.id.wifi_pw_bt);
+	        Button button = contentView.findViewById(R.id.wifi_pw_bt);
 	        // Each popup starts with empty boxes and the PSK choice its security row shows.
 	        mAdd_SSID = "";
 	        mAdd_Pw = "";
@@ -944,12 +944,12 @@ public void StartBroadcastReceiver() {
 	     getWindow().setAttributes(attributes);
 	     LayoutInflater layoutInflater =(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	     View contentView = layoutInflater.inflate(R.layout.wifi_password, null);
-	     mEditText_pw = (EditText) contentView.findViewById(R.id.wifi_EditText);
-	     TextView tv = (TextView) contentView.findViewById(R.id.wifi_pw_ssid);
+	     mEditText_pw = contentView.findViewById(R.id.wifi_EditText);
+	     TextView tv = contentView.findViewById(R.id.wifi_pw_ssid);
 	     tv.setText(mSSID_SEL);
 	     // The SSID is kept as the popup opens, as broadcasts may change mSSID_SEL meanwhile.
 	     final String mPw_ssid = mSSID_SEL;
-        Button button = (Button) contentView.findViewById(R.id.wifi_pw_bt);
+        Button button = contentView.findViewById(R.id.wifi_pw_bt);
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -81,14 +81,14 @@ public class Wifi_Adapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(R.layout.wifi_listview_item, null);
 			holder = new ViewHolder();
-			holder.text_ssid = (TextView) convertView.findViewById(R.id.wifi_tv_ssid);
-			holder.icon_sel = (ImageView) convertView.findViewById(R.id.wifi_im_sel_ap);
-			holder.icon_lock = (ImageView) convertView.findViewById(R.id.wifi_im_lock);
-			holder.icon_level = (ImageView) convertView.findViewById(R.id.wifi_im_level);
-			holder.tv_connecting = (TextView) convertView.findViewById(R.id.wifi_tv_connecting);
-			holder.pBar = (ProgressBar) convertView.findViewById(R.id.wifi_pb);
-			holder.wifi_im_right_key = (ImageView) convertView.findViewById(R.id.wifi_im_right_key);
-			holder.wifi_im_divide_line = (ImageView) convertView.findViewById(R.id.wifi_im_divide_line);
+			holder.text_ssid = convertView.findViewById(R.id.wifi_tv_ssid);
+			holder.icon_sel = convertView.findViewById(R.id.wifi_im_sel_ap);
+			holder.icon_lock = convertView.findViewById(R.id.wifi_im_lock);
+			holder.icon_level = convertView.findViewById(R.id.wifi_im_level);
+			holder.tv_connecting = convertView.findViewById(R.id.wifi_tv_connecting);
+			holder.pBar = convertView.findViewById(R.id.wifi_pb);
+			holder.wifi_im_right_key = convertView.findViewById(R.id.wifi_im_right_key);
+			holder.wifi_im_divide_line = convertView.findViewById(R.id.wifi_im_divide_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
