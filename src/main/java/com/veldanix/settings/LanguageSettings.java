@@ -74,16 +74,16 @@ public class LanguageSettings extends Activity{
 			HashMap<String, String> map = new HashMap<String, String>();
 			if( i == 0 ){
 				map.put("ItemTitle_1", "zh_CN");
-				map.put("ItemTitle_2", getString(R.string.language_zh).toString());
+				map.put("ItemTitle_2", getString(R.string.language_zh));
 			}else if( i == 1 ){
 				map.put("ItemTitle_1", "zh_TW");
-				map.put("ItemTitle_2", getString(R.string.language_tw).toString());
+				map.put("ItemTitle_2", getString(R.string.language_tw));
 			}else if( i == 2 ){
 				map.put("ItemTitle_1", "en_US");
-				map.put("ItemTitle_2", getString(R.string.language_en).toString());
+				map.put("ItemTitle_2", getString(R.string.language_en));
 			}else{
 				map.put("ItemTitle_1", "ko_KR");
-				map.put("ItemTitle_2", getString(R.string.language_ko).toString());
+				map.put("ItemTitle_2", getString(R.string.language_ko));
 			}
 			mArrayList.add(map);
 		}

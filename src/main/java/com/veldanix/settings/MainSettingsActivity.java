@@ -514,7 +514,7 @@ public class MainSettingsActivity extends Activity {
 				mConnect = mWifiAdmin.getSSID().replace("\"", "");
 			}
 		} else if (mEthConnectState == 2) {
-			mConnect = getString(R.string.main_eth_connect).toString();
+			mConnect = getString(R.string.main_eth_connect);
 		}
 		return mConnect;
 	}
@@ -541,14 +541,12 @@ public class MainSettingsActivity extends Activity {
 				cur.getString(cur.getColumnIndex("pagename"));
 				cur.getString(cur.getColumnIndex("classname"));
 				if (mswitch.equals("1")) {
-					mInfo = getString(R.string.Ethernet_Setting_on)
-							.toString();
+					mInfo = getString(R.string.Ethernet_Setting_on);
 				} else {
-					mInfo = getString(R.string.Ethernet_Setting_off)
-							.toString();
+					mInfo = getString(R.string.Ethernet_Setting_off);
 				}
 			} else {
-				mInfo = getString(R.string.Ethernet_Setting_off).toString();
+				mInfo = getString(R.string.Ethernet_Setting_off);
 			}
 		} catch (Exception e) {
 			mInfo = null;
@@ -580,15 +578,15 @@ public class MainSettingsActivity extends Activity {
 		mSelectedPlaybackKey = Config.getCurrentPlaybackDevice(sw);
 		Log.i("MainActivity", "mSelectedPlaybackKey : " + mSelectedPlaybackKey);
 		if (mSelectedPlaybackKey.equals("PCM")) {
-			mCurrentSound = getString(R.string.sound_Setting_pcm).toString();
+			mCurrentSound = getString(R.string.sound_Setting_pcm);
 		} else if (mSelectedPlaybackKey.equals("HDMI passthrough")) {
-			mCurrentSound = getString(R.string.sound_Setting_hdmi).toString();
+			mCurrentSound = getString(R.string.sound_Setting_hdmi);
 		} else if (mSelectedPlaybackKey.equals("")) {
 			if (!Config.setCurrentPlaybackDevice(sw, "PCM")) {
 				Log.d("MainActivity",
 						"setCurrentPlaybackDevice as PCM default ERROR");
 			}
-			mCurrentSound = getString(R.string.sound_Setting_pcm).toString();
+			mCurrentSound = getString(R.string.sound_Setting_pcm);
 		}
 		return mCurrentSound;
 	}
@@ -641,41 +639,29 @@ public class MainSettingsActivity extends Activity {
 		try {
 			mCurrentMode = Config.getCurrentOutputResolution(sw);
 			if (mCurrentMode.equals("480p")) {
-				mCurScreenRatio = getString(R.string.main_screen_480P)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_480P);
 			} else if (mCurrentMode.equals("480i")) {
-				mCurScreenRatio = getString(R.string.main_screen_480I)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_480I);
 			} else if (mCurrentMode.equals("576p")) {
-				mCurScreenRatio = getString(R.string.main_screen_576P)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_576P);
 			} else if (mCurrentMode.equals("576i")) {
-				mCurScreenRatio = getString(R.string.main_screen_576I)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_576I);
 			} else if (mCurrentMode.equals("720p")) {
-				mCurScreenRatio = getString(R.string.main_screen_720P60HZ)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_720P60HZ);
 			} else if (mCurrentMode.equals("1080p")) {
-				mCurScreenRatio = getString(R.string.main_screen_1080P60HZ)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_1080P60HZ);
 			} else if (mCurrentMode.equals("1080i")) {
-				mCurScreenRatio = getString(R.string.main_screen_1080I60HZ)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_1080I60HZ);
 			} else if (mCurrentMode.equals("720p50hz")) {
-				mCurScreenRatio = getString(R.string.main_screen_720P50HZ)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_720P50HZ);
 			} else if (mCurrentMode.equals("1080p50hz")) {
-				mCurScreenRatio = getString(R.string.main_screen_1080P50HZ)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_1080P50HZ);
 			} else if (mCurrentMode.equals("1080i50hz")) {
-				mCurScreenRatio = getString(R.string.main_screen_1080I50HZ)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_1080I50HZ);
 			} else if (mCurrentMode.equals("480cvbs")) {
-				mCurScreenRatio = getString(R.string.main_screen_ntsc)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_ntsc);
 			} else if (mCurrentMode.equals("576cvbs")) {
-				mCurScreenRatio = getString(R.string.main_screen_pal)
-						.toString();
+				mCurScreenRatio = getString(R.string.main_screen_pal);
 			} else {
 				Log.i("MainActivity", "mCurrentMode : " + mCurrentMode);
 			}

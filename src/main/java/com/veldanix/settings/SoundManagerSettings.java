@@ -161,10 +161,10 @@ public class SoundManagerSettings extends Activity{
 			HashMap<String,String> map = new HashMap<String,String>();
 			if (i==0) {
 				map.put("ItemTitle_1", "PCM");
-				map.put("ItemTitle_2", getString(R.string.sound_Setting_pcm).toString());
+				map.put("ItemTitle_2", getString(R.string.sound_Setting_pcm));
 			} else {
 				map.put("ItemTitle_1", "RAW");
-				map.put("ItemTitle_2", getString(R.string.sound_Setting_raw).toString());
+				map.put("ItemTitle_2", getString(R.string.sound_Setting_raw));
 			}
 
 			mArrayList.add(map);

@@ -233,7 +233,7 @@ public class WifiSettings extends Activity {
     	int mSize = mConfig.size();
     	int i,j;
     	for(i = 0,j = 0;i < mSize;i++,j++){
-    		if(mConfig.get(i).SSID.toString().replace("\"", "").equals(mSSID_SEL))
+    		if(mConfig.get(i).SSID.replace("\"", "").equals(mSSID_SEL))
     			break;
     	}
     	// j runs to mSize only when no entry broke the loop, which marks "not found".
@@ -354,7 +354,7 @@ public void StartBroadcastReceiver() {
 			// Any exception here, such as a null SSID from getConnectionInfo, is caught and
 			// dropped, so the list is then not refreshed for this event.
 			try{
-				ssid_tmp = mWifiInfo.getSSID().toString().replace("\"", "");
+				ssid_tmp = mWifiInfo.getSSID().replace("\"", "");
 				LOG("mWifiInfo.getSSID() : "+ mWifiInfo.getSSID());
 				// Empty or "0x" SSIDs are skipped, so the selection and list stay as they were.
 				if(!ssid_tmp.equals("") && !ssid_tmp.equals("0x")){
