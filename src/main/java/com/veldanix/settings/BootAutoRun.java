@@ -134,12 +134,10 @@ public class BootAutoRun extends Activity {
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		List<ResolveInfo> list = manager.queryIntentActivities(mainIntent, 0);
 		List<ResolveInfo> list_tmp = new ArrayList<ResolveInfo>();
-		int tmp = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if (!list.get(i).activityInfo.packageName.contains("com.android")) {
-				// tmp always equals list_tmp.size(), so this appends and keeps the query order.
-				list_tmp.add(tmp, list.get(i));
-				tmp++;
+				// Appends, so the kept entries stay in the query order.
+				list_tmp.add(list.get(i));
 			}
 		}
 		mAdapter = new Adapter(this, list_tmp);
@@ -188,10 +186,8 @@ public class BootAutoRun extends Activity {
 		if (cur.moveToFirst()) {
 			int iSwitch = cur.getColumnIndex("switch");
 			int iPagename = cur.getColumnIndex("pagename");
-			String mSwitch_tmp = cur.getString(iSwitch);
-			String mPageName_tmp = cur.getString(iPagename);
-			mPageName_sel = mPageName_tmp;
-			if (mSwitch_tmp.equals("1")) {
+			mPageName_sel = cur.getString(iPagename);
+			if (cur.getString(iSwitch).equals("1")) {
 				mAutoRun_tmp = true;
 			} else {
 				mAutoRun_tmp = false;

@@ -215,8 +215,7 @@ public class EthernetSettings extends Activity {
         if(enableState == EthernetManager.ETH_STATE_ENABLED){
             String curEthType = SharePreferenceTools.doGet(mContext, mSharePreferenceName, mSharePreferenceKey);
             Log.i(TAG, "oncreate"+curEthType);
-            EthernetDevInfo info = new EthernetDevInfo();
-            info = mEthManager.getSavedEthConfig();
+            EthernetDevInfo info = mEthManager.getSavedEthConfig();
             if(null != info){
                 String   connectMode = info.getConnectMode();
                 Log.d(TAG,"get Ethernet connectMode: " + connectMode);
@@ -665,10 +664,7 @@ public class EthernetSettings extends Activity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("android.net.ethernet.ETH_STATE_CHANGED")) {
-                int mConnectState =  intent.getIntExtra("eth_state", 0);
-
                 int newState = intent.getIntExtra("eth_state", 0);
-                LOG("BroadcastReceiver mConnectState :" + mConnectState);
                 LOG("BroadcastReceiver newState :" + newState);
                 setConnectState(newState);
                 refreshFufillIPAddress(); 
@@ -743,8 +739,7 @@ public class EthernetSettings extends Activity {
 	     public static String doGet(Context context,String strName,String  key){
 	     SharedPreferences share = context.getSharedPreferences(strName, Context.MODE_PRIVATE);
 	     // A missing key yields an empty string, never null.
-	     String string = share.getString(key, "");
-	     return string;
+	     return share.getString(key, "");
 	     }
    }                           
 }

@@ -366,7 +366,6 @@ public class HDMICheckHandler  extends Handler{
 		ComponentName componentInfo = runningTaskInfo.topActivity;
 
 		final String topActivityName = componentInfo.getClassName();
-		final String topActivityPackage = componentInfo.getPackageName();
 		final String aMcVideoPlayerClassName = "com.farcore.videoplayer.playermenu";
 
 		// Matches the top activity's class name against the player menu class, ignoring case.

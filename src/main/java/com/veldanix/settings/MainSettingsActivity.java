@@ -333,8 +333,7 @@ public class MainSettingsActivity extends Activity {
 	View.OnClickListener mOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int mTag = v.getId();
-			startActivity(mTag);
+			startActivity(v.getId());
 		}
 	};
 
@@ -530,9 +529,8 @@ public class MainSettingsActivity extends Activity {
 		String mInfo = null;
 		String[] columns = new String[] { "_id", "switch",
 				"pagename", "classname" };
-		Uri myUri = CONTENT_URI;
 		// The cursor is closed when the try block ends, so each refresh leaves none open.
-		try (Cursor cur = getContentResolver().query(myUri, columns, null, null, null)) {
+		try (Cursor cur = getContentResolver().query(CONTENT_URI, columns, null, null, null)) {
 			if (cur.moveToFirst()) {
 				String mswitch;
 

@@ -119,8 +119,7 @@ public class ScreenSettings extends Activity{
 				if( mDialog != null && mTime >= 0 ){
 					if( mTime > 0 ){
 						mTime--;
-						CharSequence	mCancal = new String();
-						mCancal = getString(R.string.Screen_Setting_canle) + " (" + String.valueOf(mTime) + ")";
+						CharSequence	mCancal = getString(R.string.Screen_Setting_canle) + " (" + String.valueOf(mTime) + ")";
 						mBt_cancal.setText(mCancal);
 						
 						mHandler.postDelayed(this, 1000);
@@ -219,8 +218,7 @@ public class ScreenSettings extends Activity{
 		mBt_ok = window.findViewById(R.id.dialog_button_ok);
 		mBt_cancal = window.findViewById(R.id.dialog_button_cancel);
 		
-		CharSequence	mCancal = new String();
-		mCancal = getString(R.string.Screen_Setting_canle) + " (" + String.valueOf(mTime) + ")";
+		CharSequence	mCancal = getString(R.string.Screen_Setting_canle) + " (" + String.valueOf(mTime) + ")";
 		mBt_cancal.setText(mCancal);
 		// Posts the first tick one second after showing, so the label shows the full count for the
 		// first second. A tick still pending from an earlier dialog is dropped first, so only one

@@ -231,15 +231,15 @@ public class WifiSettings extends Activity {
     // Returns the index of the saved configuration matching mSSID_SEL, or -1
     private int isSaveConfig(List<WifiConfiguration> mConfig){
     	int mSize = mConfig.size();
-    	int i,j;
-    	for(i = 0,j = 0;i < mSize;i++,j++){
+    	int i;
+    	for(i = 0;i < mSize;i++){
     		if(mConfig.get(i).SSID.replace("\"", "").equals(mSSID_SEL))
     			break;
     	}
-    	// j runs to mSize only when no entry broke the loop, which marks "not found".
-    	if(j == mSize)
-    		j = -1;
-    	return j;
+    	// i runs to mSize only when no entry broke the loop, which marks "not found".
+    	if(i == mSize)
+    		i = -1;
+    	return i;
     }
     /**
      * Only logs the new Wi-Fi state; the list is not refreshed here.
@@ -425,8 +425,7 @@ public void StartBroadcastReceiver() {
 		 LOG("mSSID_sel = "+mSSID_sel+",  mState = "+mState);
 			//根据CONNECTED等状态显示不同页面
 			mArrayList.clear();
-			 ArrayList<HashMap<String, Object>> mArrayList_tmp = mWifiAdmin.getScanResult(mSSID_sel,mState); 
-			 mArrayList.addAll(mArrayList_tmp);
+			 mArrayList.addAll(mWifiAdmin.getScanResult(mSSID_sel,mState));
 			 
 			 LOG("getScanResult mArrayList length:"+mArrayList.size());
 	        mAdapter = new Wifi_Adapter(this,mArrayList);
@@ -687,8 +686,7 @@ public void StartBroadcastReceiver() {
 		mwifi_edit_config_ImageButton.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-				boolean flag;
-				 flag = true;	 
+				boolean flag = true;
 				if(arg2.getAction() == KeyEvent.ACTION_DOWN){
 					// Left and right flip mDHCP and are consumed, so focus stays on the toggle.
 					// Like a click, they call ShowDhcp_Static, so the IP row and commit button
