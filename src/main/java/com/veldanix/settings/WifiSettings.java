@@ -108,7 +108,7 @@ public class WifiSettings extends Activity {
 	 * Cipher type of the last clicked row, as returned by WifiAdmin.CipherType; the password popup
 	 * passes it on when it builds the configuration.
 	 */
-	private int mType_Tmp;
+	private int mClickedCipherType;
 	/**
 	 * Text last typed into the add-network SSID and password boxes, kept by the text watchers;
 	 * each add-network popup starts both empty.
@@ -142,8 +142,8 @@ public class WifiSettings extends Activity {
 	 */
 	private String mState;
 	/**
-	 * Latest saved configurations from WifiAdmin, fetched again before every isSaveConfig lookup
-	 * so indexes match the current list.
+	 * Latest saved configurations from WifiAdmin, fetched again before every indexOfSavedConfig
+	 * lookup so indexes match the current list.
 	 */
 	private List<WifiConfiguration> mConfiguration ;
 	
@@ -229,7 +229,7 @@ public class WifiSettings extends Activity {
 	
 	
     // Returns the index of the saved configuration matching mSSID_SEL, or -1
-    private int isSaveConfig(List<WifiConfiguration> mConfig){
+    private int indexOfSavedConfig(List<WifiConfiguration> mConfig){
     	int mSize = mConfig.size();
     	int i;
     	for(i = 0;i < mSize;i++){
@@ -368,7 +368,7 @@ public void StartBroadcastReceiver() {
 						// DHCP-failure disableReason changes mState, to "UNAVAILABLE"; other reasons
 						// leave the previous state in place.
 						mConfiguration= mWifiAdmin.getConfiguration();
-						j = isSaveConfig(mConfiguration);
+						j = indexOfSavedConfig(mConfiguration);
 						if(j != -1){
 							int i = mConfiguration.get(j).getNetworkSelectionStatus().getNetworkSelectionDisableReason();
 							if(i == WifiConfiguration.NetworkSelectionStatus.DISABLED_DHCP_FAILURE){
@@ -437,9 +437,9 @@ public void StartBroadcastReceiver() {
 	/**********************************************************************************************/
 	OnKeyListener mOnKeyListener = new OnKeyListener() {
 		@Override
-		public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-			if (arg2.getAction() == KeyEvent.ACTION_DOWN) {
-				switch (arg1) {
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					// Right on any row except the last, which is the add-network entry, opens the
 					// edit popup for the row at mPos. Returning false lets the list still handle
@@ -460,29 +460,29 @@ public void StartBroadcastReceiver() {
 	};
 	AdapterView.OnItemSelectedListener mOnItemSelectedListener = new AdapterView.OnItemSelectedListener(){
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view,
+				int position, long id) {
 			// Tracks the focused row, because key events on the list carry no position of their
 			// own.
-			mPos = arg2;
+			mPos = position;
 			LOG("mPos ==========" + mPos);
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 	OnItemClickListener mOnItemClickListener = new OnItemClickListener(){
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 					// Every row but the last is a network. If it is the current connection, a
 					// toast is shown. Otherwise a saved configuration is used when one exists, an
 					// open network (cipher type 0) is joined with an empty password, and any other
 					// type asks for a password. The last row opens the add-network popup.
 					int i =1;
-					if(arg2<(mArrayList.size()-1)){
-						mSSID_SEL = mArrayList.get(arg2).get("SSID").toString();
-						String mCap = mArrayList.get(arg2).get("CAPABILITES").toString();
-						mType_Tmp = mWifiAdmin.CipherType(mCap);
+					if(position<(mArrayList.size()-1)){
+						mSSID_SEL = mArrayList.get(position).get("SSID").toString();
+						String mCap = mArrayList.get(position).get("CAPABILITES").toString();
+						mClickedCipherType = mWifiAdmin.CipherType(mCap);
 						/******************************************************/
 				
 						String mCurSSID = Objects.toString(mWifiManager.getConnectionInfo().getSSID(), "");
@@ -492,15 +492,15 @@ public void StartBroadcastReceiver() {
 							Toast.makeText(mContext, getString(R.string.wifi_ssid_same), Toast.LENGTH_SHORT).show();
 						}else{
 							mConfiguration= mWifiAdmin.getConfiguration();
-							i = isSaveConfig(mConfiguration);
+							i = indexOfSavedConfig(mConfiguration);
 							
 							if(i != -1){
 								mWifiManager.connect(mConfiguration.get(i), mConnectListener);
 							}
-							else if(mType_Tmp == 0){
+							else if(mClickedCipherType == 0){
 								// This local hides the mConfiguration field, so the saved list
 								// fetched just above stays as it was.
-								WifiConfiguration mConfiguration = mWifiAdmin.CreateWifiConfig(mSSID_SEL, "", mType_Tmp);
+								WifiConfiguration mConfiguration = mWifiAdmin.CreateWifiConfig(mSSID_SEL, "", mClickedCipherType);
 						        mWifiManager.connect(mConfiguration, mConnectListener);
 							}
 							else {
@@ -577,8 +577,8 @@ public void StartBroadcastReceiver() {
     	
 	/**
 	 * Builds the edit popup for the row at mPos and sets mSSID_SEL to that row, so the forget
-	 * button's isSaveConfig lookup targets it. Its DHCP/static toggle, its IP field and its commit
-	 * and forget buttons all share the mDHCP and mEdit_ip_tmp fields.
+	 * button's indexOfSavedConfig lookup targets it. Its DHCP/static toggle, its IP field and its
+	 * commit and forget buttons all share the mDHCP and mEdit_ip_tmp fields.
 	 */
 	private void popAwindow_Edit_Config(View view) {
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -604,7 +604,7 @@ public void StartBroadcastReceiver() {
 		String mEdit_cap = mArrayList.get(mPos).get("CAPABILITES").toString();
 		String mEdit_ip;
 		//static ip get
-		WifiConfiguration tempConfig  = WifiAdmin.IsExsits(mEdit_ssid);
+		WifiConfiguration tempConfig  = WifiAdmin.IsExists(mEdit_ssid);
 		if(tempConfig != null){
 			Log.i("Wifi_WifiSettings", "ipAssignment = " + tempConfig.getIpAssignment());
 			if(tempConfig.getIpAssignment().toString().equals("STATIC")){
@@ -613,7 +613,7 @@ public void StartBroadcastReceiver() {
 			else mDHCP = true;
 		}
 		
-		mEdit_ip = mWifiAdmin.getIpAdress(mEdit_ssid);
+		mEdit_ip = mWifiAdmin.getIpAddress(mEdit_ssid);
 		Log.i("Wifi_WifiSettings", "mEdit_ip = " + mEdit_ip);
 		
 		mwifi_edit_config_subtitle .setText(mEdit_ssid);
@@ -662,7 +662,7 @@ public void StartBroadcastReceiver() {
 		
 		mwifi_edit_config_ImageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A click flips mDHCP and calls ShowDhcp_Static, so the IP row and commit button
 				// become focusable only in static mode.
 				if(mDHCP){
@@ -685,14 +685,14 @@ public void StartBroadcastReceiver() {
 		//keylistener
 		mwifi_edit_config_ImageButton.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean flag = true;
-				if(arg2.getAction() == KeyEvent.ACTION_DOWN){
+				if(event.getAction() == KeyEvent.ACTION_DOWN){
 					// Left and right flip mDHCP and are consumed, so focus stays on the toggle.
 					// Like a click, they call ShowDhcp_Static, so the IP row and commit button
 					// become focusable only in static mode. Other keys and key-up events return
 					// false and pass through.
-					if(arg1 == KeyEvent.KEYCODE_DPAD_LEFT  || arg1 == KeyEvent.KEYCODE_DPAD_RIGHT){
+					if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT  || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
 						if(mDHCP){
 							mDHCP = false;
 							mwifi_edit_config_ImageButton.setBackgroundResource(R.drawable.off_btn);
@@ -718,7 +718,7 @@ public void StartBroadcastReceiver() {
 				
 		mwifi_edit_config_ip_lineatlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Moves focus into the IP field, puts the cursor at the end of the text and
 				// toggles the soft keyboard so the user can type at once.
 				mwifi_edit_config_ip_tv.setFocusable(true);
@@ -737,13 +737,13 @@ public void StartBroadcastReceiver() {
 		
 		mwifi_edit_config_commit_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 						// DHCP mode restores DHCP on the saved network. Static settings are written
 						// only when the IP text was edited since this popup opened and reset
 						// mEdit_ip_tmp.
 						if(mDHCP)
 						{
-							WifiConfiguration mDhcpConfig = WifiAdmin.IsExsits(mEdit_ssid);
+							WifiConfiguration mDhcpConfig = WifiAdmin.IsExists(mEdit_ssid);
 							if(mDhcpConfig != null){
 								mDhcpConfig.setIpAssignment(IpConfiguration.IpAssignment.DHCP);
 								mWifiManager.updateNetwork(mDhcpConfig);
@@ -758,7 +758,7 @@ public void StartBroadcastReceiver() {
 		});
 		mwifi_edit_config_ignore_bt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// forget the network if it is configured
 				int mIndex ;
 				// The saved list is fetched again here, so the index found matches the list whose
@@ -766,7 +766,7 @@ public void StartBroadcastReceiver() {
 				mConfiguration= mWifiAdmin.getConfiguration();					
 				// Broadcasts may have changed mSSID_SEL since the popup opened.
 				mSSID_SEL = mEdit_ssid;
-				mIndex = isSaveConfig(mConfiguration);
+				mIndex = indexOfSavedConfig(mConfiguration);
 				if(mIndex != -1){
 					mWifiManager.forget(mConfiguration.get(mIndex).networkId, mForgetListener);
 				}
@@ -784,18 +784,18 @@ public void StartBroadcastReceiver() {
 		mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);		
 	}
 	/**
-	 * flag true means DHCP. The IP row and commit button can take focus only when flag is false,
-	 * so in DHCP mode the user cannot reach the static IP controls by D-pad.
+	 * The IP row and commit button can take focus only when dhcp is false, so in DHCP mode the
+	 * user cannot reach the static IP controls by D-pad.
 	 */
-	private void ShowDhcp_Static(Boolean flag) {
-		Log.i("Wifi_WifiSettings", " flag = " + flag);
-		if(flag){
+	private void ShowDhcp_Static(Boolean dhcp) {
+		Log.i("Wifi_WifiSettings", " dhcp = " + dhcp);
+		if(dhcp){
 			mwifi_edit_config_ImageButton.setBackgroundResource(R.drawable.on_btn);
 		}else{
 			mwifi_edit_config_ImageButton.setBackgroundResource(R.drawable.off_btn);
 		}
-		mwifi_edit_config_ip_lineatlayout.setFocusable(!flag);
-		mwifi_edit_config_commit_bt.setFocusable(flag ? false : true);
+		mwifi_edit_config_ip_lineatlayout.setFocusable(!dhcp);
+		mwifi_edit_config_commit_bt.setFocusable(!dhcp);
 	}
 	/**
 	 * Builds the popup for adding a network by hand. SSID and password reach mAdd_SSID and mAdd_Pw
@@ -828,7 +828,7 @@ public void StartBroadcastReceiver() {
 	        // keyboard, and attaches the watcher that copies the text into a field.
 	        ssidLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mwifi_EditText_ssid.setFocusable(true);
 					mwifi_EditText_ssid.requestFocus();
 					mwifi_EditText_ssid.addTextChangedListener(splitWatcher_ssid);
@@ -846,7 +846,7 @@ public void StartBroadcastReceiver() {
 	        
 	        mwifi_add_ssid_pw.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mwifi_EditText_pw.setFocusable(true);
 					mwifi_EditText_pw.requestFocus();
 					mwifi_EditText_pw.addTextChangedListener(splitWatcher_pw);
@@ -867,8 +867,8 @@ public void StartBroadcastReceiver() {
 	        pwTypeLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				
 				@Override
-				public void onFocusChange(View arg0, boolean arg1) {
-					if(arg1){
+				public void onFocusChange(View v, boolean hasFocus) {
+					if(hasFocus){
 						mwifi_arrows_left.setBackgroundResource(R.drawable.arrows_left_sel);
 						mwifi_arrows_right.setBackgroundResource(R.drawable.arrows_right_sel);
 					}else{
@@ -879,13 +879,13 @@ public void StartBroadcastReceiver() {
 			});
 	        pwTypeLayout.setOnKeyListener(new View.OnKeyListener() {			
 				@Override
-				public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-					if(arg2.getAction() == KeyEvent.ACTION_DOWN){
+				public boolean onKey(View v, int keyCode, KeyEvent event) {
+					if(event.getAction() == KeyEvent.ACTION_DOWN){
 						// Left and right both step forward through the same cycle. From mType 0
 						// the row shows WEP (type 3), then none (type 0, password row greyed out
 						// and not focusable), then PSK (type 1) with mType back at 0. Returning
 						// false lets the key also do its normal focus handling.
-						if(arg1 == KeyEvent.KEYCODE_DPAD_RIGHT  || arg1 == KeyEvent.KEYCODE_DPAD_LEFT){
+						if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT  || keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
 							if(mType == 0){
 								mType++;
 								mwifi_pw_type.setText(R.string.wifi_add_ssid_wep);
@@ -958,7 +958,7 @@ public void StartBroadcastReceiver() {
             	if(mPW.length() < 8){
             		Toast.makeText(mContext, getString(R.string.wifi_password_length_error), Toast.LENGTH_SHORT).show();	    		
             	}else{
-            		WifiConfiguration mConfiguration = mWifiAdmin.CreateWifiConfig(mPw_ssid, mPW,mType_Tmp);
+            		WifiConfiguration mConfiguration = mWifiAdmin.CreateWifiConfig(mPw_ssid, mPW,mClickedCipherType);
     		        mWifiManager.connect(mConfiguration, mConnectListener);
     		        // The list is marked CONNECTING at once, without waiting for the supplicant
     		        // broadcast.

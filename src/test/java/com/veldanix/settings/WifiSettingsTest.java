@@ -111,7 +111,7 @@ public class WifiSettingsTest {
         pop(R.id.wifi_pw_bt).performClick();
         idle();
         assertEquals("\"Psk\"", wm.getConnectionInfo().getSSID());
-        assertEquals("\"12345678\"", WifiAdmin.IsExsits("Psk").preSharedKey);
+        assertEquals("\"12345678\"", WifiAdmin.IsExists("Psk").preSharedKey);
         assertEquals(a.getString(R.string.wifi_connecting), row(1, R.id.wifi_tv_connecting));
     }
 
@@ -126,7 +126,7 @@ public class WifiSettingsTest {
         right(pop(R.id.wifi_add_ssid_pw_type));
         pop(R.id.wifi_pw_bt).performClick();
         assertEquals("\"Home\"", wm.getConnectionInfo().getSSID());
-        WifiConfiguration c = WifiAdmin.IsExsits("Home");
+        WifiConfiguration c = WifiAdmin.IsExists("Home");
         assertEquals("\"secret12\"", c.wepKeys[0]);
         assertTrue(c.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
         click(1);
@@ -135,7 +135,7 @@ public class WifiSettingsTest {
         pop(R.id.wifi_add_ssid_pw).performClick();
         ((EditText) pop(R.id.wifi_EditText_pw)).setText("secret34");
         pop(R.id.wifi_pw_bt).performClick();
-        assertTrue(WifiAdmin.IsExsits("Cafe").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+        assertTrue(WifiAdmin.IsExists("Cafe").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
     }
 
     @Test
@@ -159,17 +159,17 @@ public class WifiSettingsTest {
         right(pop(R.id.wifi_edit_config_ImageButton));
         assertTrue(pop(R.id.wifi_edit_config_commit_bt).isFocusable());
         pop(R.id.wifi_edit_config_commit_bt).performClick();
-        assertNotEquals(IpConfiguration.IpAssignment.STATIC, WifiAdmin.IsExsits("Open").getIpAssignment());
+        assertNotEquals(IpConfiguration.IpAssignment.STATIC, WifiAdmin.IsExists("Open").getIpAssignment());
         list.setSelection(1);
         idle();
         right(list);
         pop(R.id.wifi_edit_config_ImageButton).performClick();
         pop(R.id.wifi_edit_config_commit_bt).performClick();
-        assertEquals(IpConfiguration.IpAssignment.DHCP, WifiAdmin.IsExsits("Saved").getIpAssignment());
+        assertEquals(IpConfiguration.IpAssignment.DHCP, WifiAdmin.IsExists("Saved").getIpAssignment());
         right(list);
         supplicant(SupplicantState.COMPLETED);
         pop(R.id.wifi_edit_config_ignore_bt).performClick();
-        assertNull(WifiAdmin.IsExsits("Saved"));
+        assertNull(WifiAdmin.IsExists("Saved"));
         assertEquals(1, wm.getConfiguredNetworks().size());
     }
 
@@ -215,7 +215,7 @@ public class WifiSettingsTest {
             }
         });
         click(0);
-        assertNotNull(WifiAdmin.IsExsits("Open"));
+        assertNotNull(WifiAdmin.IsExists("Open"));
     }
 
     @Test

@@ -105,7 +105,7 @@ public class WifiAdmin {
 		return config;
 	}
 
-	public static WifiConfiguration IsExsits(String ssid) {
+	public static WifiConfiguration IsExists(String ssid) {
 		List<WifiConfiguration> configs = mWifiManager.getConfiguredNetworks();
 		if (configs != null) {
 			for (WifiConfiguration config : configs) {
@@ -118,7 +118,7 @@ public class WifiAdmin {
 	}
 
 	public static void set_static(String ssid, String ip) {
-		WifiConfiguration config = IsExsits(ssid);
+		WifiConfiguration config = IsExists(ssid);
 		if (config == null) {
 			return;
 		}
@@ -129,7 +129,7 @@ public class WifiAdmin {
 		mWifiManager.updateNetwork(config);
 	}
 
-	public String getIpAdress(String ssid) {
+	public String getIpAddress(String ssid) {
 		WifiInfo info = mWifiManager.getConnectionInfo();
 		if (!info.getSSID().replace("\"", "").equals(ssid)) {
 			return "";
