@@ -90,17 +90,17 @@ public class EthernetSettings extends Activity {
 
     String[] EthernetEntries;
     String[] EthernetEntryValues;
-    String[] EthernetStaicIP;
+    String[] EthernetStaticIP;
 
-    EditText mEditText1;
-    EditText mEditText2;
-    EditText mEditText3;
-    EditText mEditText4;
+    EditText mStaticIp;
+    EditText mStaticNetmask;
+    EditText mStaticGateway;
+    EditText mStaticDns;
 
-    TextView mline_2_Text1;
-    TextView mline_2_Text2;
-    TextView mline_2_Text3;
-    TextView mline_2_Text4;
+    TextView mDhcpAddress;
+    TextView mDhcpNetmask;
+    TextView mDhcpGateway;
+    TextView mDhcpDns;
     RadioGroup ethernetType;
     
 
@@ -120,7 +120,7 @@ public class EthernetSettings extends Activity {
 
         mContext = this;
         ethernetType = findViewById(R.id.ethernetType);        
-        ethernetType.setOnCheckedChangeListener(new RadioButtonFocusChangeLisenter());  
+        ethernetType.setOnCheckedChangeListener(new RadioButtonCheckedChangeListener());  
         
         staticButton = findViewById(R.id.ethernet_static_ImageButton);
         dhcpButton = findViewById(R.id.ethernet_dhcp_ImageButton); 
@@ -223,10 +223,10 @@ public class EthernetSettings extends Activity {
                     staticButton.setChecked(true);
                     // Validation watchers are attached only on this path, so typing is checked
                     // only when the static mode was active at startup.
-                    mEditText1.addTextChangedListener(splitWatcher);
-                    mEditText2.addTextChangedListener(splitWatcher);
-                    mEditText3.addTextChangedListener(splitWatcher);
-                    mEditText4.addTextChangedListener(splitWatcher);
+                    mStaticIp.addTextChangedListener(splitWatcher);
+                    mStaticNetmask.addTextChangedListener(splitWatcher);
+                    mStaticGateway.addTextChangedListener(splitWatcher);
+                    mStaticDns.addTextChangedListener(splitWatcher);
                     staticButton.requestFocus();
                 }
             }
@@ -254,27 +254,27 @@ public class EthernetSettings extends Activity {
         static_Layout = findViewById(R.id.ethernet_linearlayout1);
         dhcp_Layout = findViewById(R.id.ethernet_linelayout2);
         
-        mEditText1 = findViewById(R.id.static_ip);
-        mEditText2 = findViewById(R.id.static_netmask);
-        mEditText3 = findViewById(R.id.static_gateway);
-        mEditText4 = findViewById(R.id.static_dns);
+        mStaticIp = findViewById(R.id.static_ip);
+        mStaticNetmask = findViewById(R.id.static_netmask);
+        mStaticGateway = findViewById(R.id.static_gateway);
+        mStaticDns = findViewById(R.id.static_dns);
 
-        mEditText1.setOnFocusChangeListener(new EditTextFousListener());
-        mEditText2.setOnFocusChangeListener(new EditTextFousListener());
-        mEditText3.setOnFocusChangeListener(new EditTextFousListener());
-        mEditText4.setOnFocusChangeListener(new EditTextFousListener());
+        mStaticIp.setOnFocusChangeListener(new EditTextFocusListener());
+        mStaticNetmask.setOnFocusChangeListener(new EditTextFocusListener());
+        mStaticGateway.setOnFocusChangeListener(new EditTextFocusListener());
+        mStaticDns.setOnFocusChangeListener(new EditTextFocusListener());
 
-        mline_2_Text1 = findViewById(R.id.dhcp_address);
-        mline_2_Text2 = findViewById(R.id.dhcp_netmask);
-        mline_2_Text3 = findViewById(R.id.dhcp_gateway);
-        mline_2_Text4 = findViewById(R.id.dhcp_dns);
+        mDhcpAddress = findViewById(R.id.dhcp_address);
+        mDhcpNetmask = findViewById(R.id.dhcp_netmask);
+        mDhcpGateway = findViewById(R.id.dhcp_gateway);
+        mDhcpDns = findViewById(R.id.dhcp_dns);
 
         static_Button = findViewById(R.id.static_button);
         dhcp_Button = findViewById(R.id.dhcp_button);
         // Which button is pressed does not matter: handle_saveconf picks the mode from the radio
         // buttons.
-        static_Button.setOnClickListener(new ButtonOnClickLisener());
-        dhcp_Button.setOnClickListener(new ButtonOnClickLisener());
+        static_Button.setOnClickListener(new ButtonOnClickListener());
+        dhcp_Button.setOnClickListener(new ButtonOnClickListener());
     }
 
     /**
@@ -284,14 +284,14 @@ public class EthernetSettings extends Activity {
         static_Layout.setVisibility(View.VISIBLE);
         dhcp_Layout.setVisibility(View.INVISIBLE);
 
-        refreshFufillIPAddress();
+        refreshFillIPAddress();
     }
     
     private void initDHCPLayout(){
         static_Layout.setVisibility(View.INVISIBLE);
         dhcp_Layout.setVisibility(View.VISIBLE);
 
-        refreshFufillIPAddress();
+        refreshFillIPAddress();
     }
 
     /**
@@ -299,24 +299,24 @@ public class EthernetSettings extends Activity {
      * config (left as they are when none is saved) or the DHCP labels from the static strings. If
      * neither radio button is checked, nothing is shown.
      */
-    public void refreshFufillIPAddress(){
+    public void refreshFillIPAddress(){
         getEthInfoFromDhcp();
         if(staticButton.isChecked()){
             Log.i(TAG, "static check,into refresh");
             mEthInfo = mEthManager.getSavedEthConfig();
             if(mEthInfo != null){
-                mEditText1.setText(mEthInfo.getIpAddress());
-                mEditText2.setText(mEthInfo.getNetMask());
-                mEditText3.setText(mEthInfo.getRouteAddr());
-                mEditText4.setText(mEthInfo.getDnsAddr());
+                mStaticIp.setText(mEthInfo.getIpAddress());
+                mStaticNetmask.setText(mEthInfo.getNetMask());
+                mStaticGateway.setText(mEthInfo.getRouteAddr());
+                mStaticDns.setText(mEthInfo.getDnsAddr());
             }
         }else if (dhcpButton.isChecked()){
             Log.i(TAG, "dhcpButton check,into refresh");
-            mline_2_Text1.setText(mEthIpAddress);
-            mline_2_Text2.setText(mEthNetmask);
-            mline_2_Text3.setText(mEthGateway);
+            mDhcpAddress.setText(mEthIpAddress);
+            mDhcpNetmask.setText(mEthNetmask);
+            mDhcpGateway.setText(mEthGateway);
             // Only the first DNS server is shown; mEthdns2 is filled but not displayed here.
-            mline_2_Text4.setText(mEthdns1);
+            mDhcpDns.setText(mEthdns1);
         }    
     }
     public void getEthInfoFromDhcp(){
@@ -465,7 +465,7 @@ public class EthernetSettings extends Activity {
     /**
      * Shows the panel matching the newly checked radio id; any other id is ignored.
      */
-    class RadioButtonFocusChangeLisenter implements RadioGroup.OnCheckedChangeListener{
+    class RadioButtonCheckedChangeListener implements RadioGroup.OnCheckedChangeListener{
         public void onCheckedChanged(RadioGroup group,int checkedId){
             switch (checkedId){
                 case R.id.ethernet_static_ImageButton:
@@ -481,7 +481,7 @@ public class EthernetSettings extends Activity {
     /**
      * Checks a static-address field when it loses focus; a bad block shows the error toast.
      */
-    class EditTextFousListener implements View.OnFocusChangeListener{
+    class EditTextFocusListener implements View.OnFocusChangeListener{
         public void onFocusChange(View v, boolean hasFocus){
             if(!hasFocus){
                 isValidIpAddress(((EditText)v).getText().toString());
@@ -489,7 +489,7 @@ public class EthernetSettings extends Activity {
         }
     }
 
-    class ButtonOnClickLisener implements View.OnClickListener{
+    class ButtonOnClickListener implements View.OnClickListener{
 
         public void onClick(View v){
             handle_saveconf();
@@ -523,15 +523,15 @@ public class EthernetSettings extends Activity {
                 info.setNetMask(null);
             } else {
                 info.setConnectMode("manual");               
-                if ((isIpAddress(mEditText1.getText().toString())) && (isIpAddress(mEditText2.getText().toString()))
-                        && (isIpAddress(mEditText3.getText().toString()))
-                        && (isIpAddress(mEditText4.getText().toString()))) {
+                if ((isIpAddress(mStaticIp.getText().toString())) && (isIpAddress(mStaticNetmask.getText().toString()))
+                        && (isIpAddress(mStaticGateway.getText().toString()))
+                        && (isIpAddress(mStaticDns.getText().toString()))) {
                     
-                    info.setIpAddress(mEditText1.getText().toString());
-                    info.setNetMask(mEditText2.getText().toString());
-                    info.setRouteAddr(mEditText3.getText().toString());
-                    info.setDnsAddr(mEditText4.getText().toString());
-                    Log.i(TAG, "ip is"+ mEditText1.getText().toString());
+                    info.setIpAddress(mStaticIp.getText().toString());
+                    info.setNetMask(mStaticNetmask.getText().toString());
+                    info.setRouteAddr(mStaticGateway.getText().toString());
+                    info.setDnsAddr(mStaticDns.getText().toString());
+                    Log.i(TAG, "ip is"+ mStaticIp.getText().toString());
                 } else {
                     info.setIpAddress(mEthInfo.getIpAddress());
                     info.setRouteAddr(mEthInfo.getRouteAddr());
@@ -615,7 +615,7 @@ public class EthernetSettings extends Activity {
 
         EthernetEntries = new String[4];
         EthernetEntryValues = new String[4];
-        EthernetStaicIP=new String[5];
+        EthernetStaticIP=new String[5];
         enableState = mEthManager.getEthState();            
         Log.d(TAG,"-------Etherent Enable State-----"+ enableState);
         // Needs both a connected physical state and enable state 2. After a fresh start
@@ -642,17 +642,17 @@ public class EthernetSettings extends Activity {
         EthernetEntryValues[1] = "ethernet_netmask";
         EthernetEntryValues[2] = "ethernet_gateway";
         EthernetEntryValues[3] = "ethernet_dns1";
-        cpoyIpToStaticIp();
+        copyIpToStaticIp();
     }
     /**
      * Copies the four displayed entries, then adds mEthdns2 as a fifth slot.
      */
-    private void cpoyIpToStaticIp(){
-        EthernetStaicIP[0]=EthernetEntries[0];
-        EthernetStaicIP[1]=EthernetEntries[1];
-        EthernetStaicIP[2]=EthernetEntries[2];
-        EthernetStaicIP[3]=EthernetEntries[3];
-        EthernetStaicIP[4]=mEthdns2;
+    private void copyIpToStaticIp(){
+        EthernetStaticIP[0]=EthernetEntries[0];
+        EthernetStaticIP[1]=EthernetEntries[1];
+        EthernetStaticIP[2]=EthernetEntries[2];
+        EthernetStaticIP[3]=EthernetEntries[3];
+        EthernetStaticIP[4]=mEthdns2;
 
     }
   
@@ -667,7 +667,7 @@ public class EthernetSettings extends Activity {
                 int newState = intent.getIntExtra("eth_state", 0);
                 LOG("BroadcastReceiver newState :" + newState);
                 setConnectState(newState);
-                refreshFufillIPAddress(); 
+                refreshFillIPAddress(); 
 
             }
 
