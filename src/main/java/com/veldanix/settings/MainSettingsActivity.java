@@ -258,9 +258,9 @@ public class MainSettingsActivity extends Activity {
 				.equals(action)) {
 			// This branch only logs the active network type and state; it changes no setting, and
 			// row 1 is updated by the trailing showItemInfo.
-			ConnectivityManager cmanger = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo netInfo = cmanger.getActiveNetworkInfo();
+			NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
 			// A null active network means no link is up at all.
 			if (netInfo != null) {
 				Log.d("MainActivity", "net name===" + netInfo.getTypeName());
@@ -344,9 +344,9 @@ public class MainSettingsActivity extends Activity {
 	View.OnFocusChangeListener mOnFocusChangeListener = new View.OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			int mTag = v.getId();
+			int viewId = v.getId();
 			if (hasFocus) {
-				switch (mTag) {
+				switch (viewId) {
 				case R.id.linearLayout_1:
 					scaleView(mLinearLayout_1);
 					break;
@@ -379,36 +379,36 @@ public class MainSettingsActivity extends Activity {
 					break;
 				}
 			} else {
-				switch (mTag) {
+				switch (viewId) {
 				case R.id.linearLayout_1:
-					scaleView_samll(mLinearLayout_1);
+					scaleView_small(mLinearLayout_1);
 					break;
 				case R.id.linearLayout_2:
-					scaleView_samll(mLinearLayout_2);
+					scaleView_small(mLinearLayout_2);
 					break;
 				case R.id.linearLayout_3:
-					scaleView_samll(mLinearLayout_3);
+					scaleView_small(mLinearLayout_3);
 					break;
 				case R.id.linearLayout_4:
-					scaleView_samll(mLinearLayout_4);
+					scaleView_small(mLinearLayout_4);
 					break;
 				case R.id.linearLayout_5:
-					scaleView_samll(mLinearLayout_5);
+					scaleView_small(mLinearLayout_5);
 					break;
 				case R.id.linearLayout_6:
-					scaleView_samll(mLinearLayout_6);
+					scaleView_small(mLinearLayout_6);
 					break;
 				case R.id.linearLayout_7:
-					scaleView_samll(mLinearLayout_7);
+					scaleView_small(mLinearLayout_7);
 					break;
 				case R.id.linearLayout_8:
-					scaleView_samll(mLinearLayout_8);
+					scaleView_small(mLinearLayout_8);
 					break;
 				case R.id.linearLayout_9:
-					scaleView_samll(mLinearLayout_9);
+					scaleView_small(mLinearLayout_9);
 					break;
 				case R.id.linearLayout_10:
-					scaleView_samll(mLinearLayout_10);
+					scaleView_small(mLinearLayout_10);
 					break;
 				}
 			}
@@ -424,20 +424,20 @@ public class MainSettingsActivity extends Activity {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			// Uses the currently focused view, not v, to decide where to go.
-			int mTag = MainSettingsActivity.this.getCurrentFocus().getId();
+			int viewId = MainSettingsActivity.this.getCurrentFocus().getId();
 			boolean result_onkey = false;
 			// Only key-down events are handled, so one press moves focus once instead of once per
 			// down and up.
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-					switch (mTag) {
+					switch (viewId) {
 					case R.id.linearLayout_5:
 						mLinearLayout_6.requestFocus();
 						result_onkey = true;
 						break;
 					}
 				} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-					switch (mTag) {
+					switch (viewId) {
 					case R.id.linearLayout_6:
 						mLinearLayout_5.requestFocus();
 						result_onkey = true;
@@ -461,7 +461,7 @@ public class MainSettingsActivity extends Activity {
 		view.startAnimation(animation);
 	}
 
-	private void scaleView_samll(View view) {
+	private void scaleView_small(View view) {
 		Animation animation = AnimationUtils.loadAnimation(mContext,
 				R.anim.image_scale_small);
 		// setFillAfter keeps the tile at its shrunk size until it is focused again.
