@@ -13,7 +13,7 @@ import android.util.Log;
 
 public class Config {
 	public static String[] mDisplayOutputEntries = null;
-	public static int mOldScal = 100;
+	public static int mOldScale = 100;
 	public static String[] mLogicOutputEntries = null;
 	private static String DigitalRawFile = "/sys/class/audiodsp/digital_raw";
 	

@@ -601,7 +601,7 @@ public class MainSettingsActivity extends Activity {
 	}
 
 	/**
-	 * Reports the screen scale as a percentage: initPostion is called before getCurrentRate, and a
+	 * Reports the screen scale as a percentage: initPosition is called before getCurrentRate, and a
 	 * rate of 95 gives "95%". mProgress, the rate minus 90 (5 here), is only logged. Any exception
 	 * from the manager gives null.
 	 */
@@ -613,7 +613,7 @@ public class MainSettingsActivity extends Activity {
 		try {
 			mScreenScaleSettingsManager = new ScreenScaleSettingsManager(this);
 			if (mScreenScaleSettingsManager != null) {
-				mScreenScaleSettingsManager.initPostion();
+				mScreenScaleSettingsManager.initPosition();
 				OldScaleValue = mScreenScaleSettingsManager.getCurrentRate();
 				mProgress = OldScaleValue - 90;
 				Log.i("MainActivity", "OldScaleValue= " + OldScaleValue + ",  mProgress="

@@ -1,8 +1,8 @@
 /*
  * Provides a screen that adjusts the display scale percentage with the D-pad and shows it on a
- * button. onCreate builds the ScreenScaleSettingsManager and calls initPostion before reading the
+ * button. onCreate builds the ScreenScaleSettingsManager and calls initPosition before reading the
  * current rate, which seeds both the label and mProgress. Each accepted up or down press moves the
- * scale by one percent, calls zoomIn or zoomOut, and stores the new value in Config.mOldScal. The
+ * scale by one percent, calls zoomIn or zoomOut, and stores the new value in Config.mOldScale. The
  * status bar is hidden through a system property only while this screen is in the foreground.
  */
 package com.veldanix.settings;
@@ -34,7 +34,7 @@ public class ScreenScaleSettings extends Activity {
 		mButton = findViewById(R.id.screen_scale_bt);
 		sw =(SystemWriteManager)getSystemService("system_write");
 		mScreenScaleSettingsManager = new ScreenScaleSettingsManager(this);
-		mScreenScaleSettingsManager.initPostion();
+		mScreenScaleSettingsManager.initPosition();
 		OldScaleValue= mScreenScaleSettingsManager.getCurrentRate();
 		// progress is kept as an offset from 90%
 		mProgress=OldScaleValue-90;
@@ -76,7 +76,7 @@ public class ScreenScaleSettings extends Activity {
 			 mProgress--;
 			 OldScaleValue= mProgress+90;
 			 mScreenScaleSettingsManager.zoomOut();
-			 Config.mOldScal= OldScaleValue;
+			 Config.mOldScale= OldScaleValue;
 			 LOG("-------position Set decrease,scal=="
 						+ OldScaleValue+"mProgress=="+mProgress);
 			mButton.setText(String.valueOf(OldScaleValue)+"%");
@@ -92,7 +92,7 @@ public class ScreenScaleSettings extends Activity {
 			 mProgress++;
 			 OldScaleValue= mProgress+90;
 			 mScreenScaleSettingsManager.zoomIn();
-			 Config.mOldScal=OldScaleValue;
+			 Config.mOldScale=OldScaleValue;
 			 LOG("-------position Set increase,scal=="+ OldScaleValue+"mProgress=="+mProgress);
 			 mButton.setText(String.valueOf(OldScaleValue)+"%");
 		} else if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {

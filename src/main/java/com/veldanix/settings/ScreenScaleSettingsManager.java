@@ -21,7 +21,7 @@ public class ScreenScaleSettingsManager {
 		sw = (SystemWriteManager) context.getSystemService("system_write");
 	}
 
-	public void initPostion() {
+	public void initPosition() {
 		String mode = Config.getCurrentOutputResolution(mContext);
 		if (mode.contains("480")) {
 			mFullWidth = 720;

@@ -119,8 +119,8 @@ public class ScreenSettings extends Activity{
 				if( mDialog != null && mTime >= 0 ){
 					if( mTime > 0 ){
 						mTime--;
-						CharSequence	mCancal = getString(R.string.Screen_Setting_canle) + " (" + String.valueOf(mTime) + ")";
-						mBt_cancal.setText(mCancal);
+						CharSequence	mCancel = getString(R.string.Screen_Setting_canle) + " (" + String.valueOf(mTime) + ")";
+						mBt_cancel.setText(mCancel);
 						
 						mHandler.postDelayed(this, 1000);
 					} else if ( mTime == 0){
@@ -156,7 +156,7 @@ public class ScreenSettings extends Activity{
 
 	}
 	
-	private Button mBt_ok,mBt_cancal;
+	private Button mBt_ok,mBt_cancel;
 	private Handler mHandler;
 	private Runnable mRunnable;
 	
@@ -216,10 +216,10 @@ public class ScreenSettings extends Activity{
 		mDialog.setCanceledOnTouchOutside(false);
 		
 		mBt_ok = window.findViewById(R.id.dialog_button_ok);
-		mBt_cancal = window.findViewById(R.id.dialog_button_cancel);
+		mBt_cancel = window.findViewById(R.id.dialog_button_cancel);
 		
-		CharSequence	mCancal = getString(R.string.Screen_Setting_canle) + " (" + String.valueOf(mTime) + ")";
-		mBt_cancal.setText(mCancal);
+		CharSequence	mCancel = getString(R.string.Screen_Setting_canle) + " (" + String.valueOf(mTime) + ")";
+		mBt_cancel.setText(mCancel);
 		// Posts the first tick one second after showing, so the label shows the full count for the
 		// first second. A tick still pending from an earlier dialog is dropped first, so only one
 		// countdown runs.
@@ -255,7 +255,7 @@ public class ScreenSettings extends Activity{
 		});
 		
 		//为取消按钮增加相应的事件
-		mBt_cancal.setOnClickListener(new View.OnClickListener() {
+		mBt_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
