@@ -1,12 +1,12 @@
 /*
  * A settings screen that turns a boot auto-run switch on or off and picks one launcher app,
  * keeping both in a single row of the AutoRuns content provider. onCreate reads the stored switch
- * through checkSwitch, which also records the stored package in mPageName_sel, and then paints the
- * toggle; onResume rebuilds the app list. A click or a left/right D-pad press flips mAutoRun,
+ * through checkSwitch, which also records the stored package in mPackageName_sel, and then paints
+ * the toggle; onResume rebuilds the app list. A click or a left/right D-pad press flips mAutoRun,
  * shows or hides the list and writes the row through checkInsertOrUpdate. Picking a list entry
  * records its package and class, rebuilds the list so the adapter moves the check mark, and writes
- * the row. The listeners and the adapter share the mAutoRun, mPageName_click and mPageName_sel
- * fields.
+ * the row. The listeners and the adapter share the mAutoRun, mPackageName_click and
+ * mPackageName_sel fields.
  */
 package com.veldanix.settings;
 
@@ -58,13 +58,13 @@ public class BootAutoRun extends Activity {
 	 * The literal text "null" means no app has been clicked in this session, so
 	 * checkInsertOrUpdate leaves pagename and classname out of the values it writes.
 	 */
-	private String mPageName_click = "null";
+	private String mPackageName_click = "null";
 	private String mClassName_click = "null"; /*** 表字段 */
 	/**
 	 * Package whose row shows the check icon; it comes from the stored row in checkSwitch or from
 	 * the latest click.
 	 */
-	private String mPageName_sel = "null";
+	private String mPackageName_sel = "null";
 
 	Context mContext;
 	Adapter mAdapter;
@@ -84,7 +84,7 @@ public class BootAutoRun extends Activity {
 		mautorun_off = findViewById(R.id.autorun_off);
 		mautorun_ImageButton = findViewById(R.id.autorun_ImageButton);
 		// This must run before the background choice below, which reads mAutoRun. It also sets
-		// mPageName_sel before onResume builds the adapter.
+		// mPackageName_sel before onResume builds the adapter.
 		mAutoRun = checkSwitch();
 
 		mListView.setOnItemClickListener(mOnItemClickListener);
@@ -158,8 +158,8 @@ public class BootAutoRun extends Activity {
 			cValue.put("switch", "0");
 		}
 
-		if (!mPageName_click.equals("null")) {
-			cValue.put("pagename", mPageName_click);
+		if (!mPackageName_click.equals("null")) {
+			cValue.put("pagename", mPackageName_click);
 			cValue.put("classname", mClassName_click);
 		}
 
@@ -177,7 +177,7 @@ public class BootAutoRun extends Activity {
 	}
 
 	/**
-	 * Only the exact text "1" counts as on. An empty table gives off and leaves mPageName_sel at
+	 * Only the exact text "1" counts as on. An empty table gives off and leaves mPackageName_sel at
 	 * "null", so no row is marked.
 	 */
 	private Boolean checkSwitch() {
@@ -186,7 +186,7 @@ public class BootAutoRun extends Activity {
 		if (cur.moveToFirst()) {
 			int iSwitch = cur.getColumnIndex("switch");
 			int iPagename = cur.getColumnIndex("pagename");
-			mPageName_sel = cur.getString(iPagename);
+			mPackageName_sel = cur.getString(iPagename);
 			if (cur.getString(iSwitch).equals("1")) {
 				mAutoRun_tmp = true;
 			} else {
@@ -287,16 +287,16 @@ public class BootAutoRun extends Activity {
 
 	/**
 	 * Records the chosen package and class, rebuilds the list so the new adapter marks
-	 * mPageName_sel, writes the row, and then restores the selection to the clicked position
+	 * mPackageName_sel, writes the row, and then restores the selection to the clicked position
 	 * because the new adapter reset it.
 	 */
 	AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			ResolveInfo rInfo = (ResolveInfo) parent.getItemAtPosition(position);
-			mPageName_click = rInfo.activityInfo.packageName;
+			mPackageName_click = rInfo.activityInfo.packageName;
 			mClassName_click = rInfo.activityInfo.name;
-			mPageName_sel = mPageName_click;
+			mPackageName_sel = mPackageName_click;
 			mPos = position;
 			getAllApp();
 			checkInsertOrUpdate();
@@ -359,7 +359,7 @@ public class BootAutoRun extends Activity {
 
 			// The mark is matched by package, so every launcher activity of the chosen package is
 			// marked. INVISIBLE keeps every row the same width.
-			if (rInfo.activityInfo.packageName.equals(mPageName_sel)) {
+			if (rInfo.activityInfo.packageName.equals(mPackageName_sel)) {
 				holder.icon.setVisibility(View.VISIBLE);
 
 			} else {
