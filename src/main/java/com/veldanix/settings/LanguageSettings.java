@@ -121,10 +121,10 @@ public class LanguageSettings extends Activity{
 	
 	AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> mHashMap = (HashMap<String, String>) mListView.getItemAtPosition(arg2);
+			HashMap<String, String> mHashMap = (HashMap<String, String>) mListView.getItemAtPosition(position);
 			String mselLocales = mHashMap.get("ItemTitle_1");
 			// Clicking the row of the current code does nothing; a code with no branch below is
 			// ignored as well.
@@ -188,9 +188,9 @@ public class LanguageSettings extends Activity{
 	            }  
 	            holder.text_1.setText(data.get(position).get("ItemTitle_2"));  
 	           
-	            String mString = data.get(position).get("ItemTitle_1");
-	            Log.d("Adapter", "mString===" + mString);
-	            if(mString.equals(mCurCode)){
+	            String mCode = data.get(position).get("ItemTitle_1");
+	            Log.d("Adapter", "mCode===" + mCode);
+	            if(mCode.equals(mCurCode)){
 	            	 holder.icon.setVisibility(View.VISIBLE);
 	            }else{
 	            	 holder.icon.setVisibility(View.INVISIBLE);

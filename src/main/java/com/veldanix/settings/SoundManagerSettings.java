@@ -225,8 +225,8 @@ public class SoundManagerSettings extends Activity{
                   holder = (ViewHolder) convertView.getTag();  
              }  
              holder.text_1.setText(data.get(position).get("ItemTitle_2"));  
-                  String  mString =  data.get(position).get("ItemTitle_1");
-                  if( mString.equals(mSelectedPlaybackKey)){
+                  String  mKey =  data.get(position).get("ItemTitle_1");
+                  if( mKey.equals(mSelectedPlaybackKey)){
                 	  holder.icon.setVisibility(View.VISIBLE);  
                   } else {
                 	  holder.icon.setVisibility(View.INVISIBLE);  
