@@ -488,7 +488,7 @@ public void StartBroadcastReceiver() {
 						String mCurSSID = Objects.toString(mWifiManager.getConnectionInfo().getSSID(), "");
 						LOG("mCurSSID:"+mCurSSID+",  mSSID_SEL:"+mSSID_SEL);
 						if(mCurSSID.replace("\"", "").equals(mSSID_SEL)){
-							LOG("\ufffd\ufffd\u036cssid\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+							LOG("clicked ssid is the current connection");
 							Toast.makeText(mContext, getString(R.string.wifi_ssid_same), Toast.LENGTH_SHORT).show();
 						}else{
 							mConfiguration= mWifiAdmin.getConfiguration();
