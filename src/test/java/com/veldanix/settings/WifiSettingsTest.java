@@ -199,7 +199,8 @@ public class WifiSettingsTest {
         wm.connect(wm.getConfiguredNetworks().get(0), null);
         supplicant(SupplicantState.ASSOCIATING);
         View old = list.getChildAt(0);
-        wm.getConfiguredNetworks().get(0).getNetworkSelectionStatus().setNetworkSelectionDisableReason(WifiConfiguration.NetworkSelectionStatus.DISABLED_DHCP_FAILURE);
+        wm.getConfiguredNetworks().get(0).getNetworkSelectionStatus()
+                .setNetworkSelectionDisableReason(WifiConfiguration.NetworkSelectionStatus.DISABLED_DHCP_FAILURE);
         supplicant(SupplicantState.DISCONNECTED);
         assertEquals(a.getString(R.string.wifi_connecting_fail), row(0, R.id.wifi_tv_connecting));
         assertEquals(View.GONE, a.mAdapter.getView(0, old, list).findViewById(R.id.wifi_pb).getVisibility());

@@ -1,9 +1,9 @@
 /*
  * Host stand-in for Robolectric, for adding, editing and forgetting Wi-Fi networks: WifiManager
- * as the platform runs it where Robolectric's ShadowWifiManager falls short. forget(netId, listener) removes the saved
- * network and reports success to the listener on the main looper; connect(config, listener) first
- * adds the configuration to the saved networks (updating the one with its id or SSID), as the
- * platform does, then connects as Robolectric does.
+ * as the platform runs it where Robolectric's ShadowWifiManager falls short. forget(netId,
+ * listener) removes the saved network and reports success to the listener on the main looper;
+ * connect(config, listener) first adds the configuration to the saved networks (updating the one
+ * with its id or SSID), as the platform does, then connects as Robolectric does.
  */
 package com.veldanix.settings.host;
 
